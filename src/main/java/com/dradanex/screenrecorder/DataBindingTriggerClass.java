@@ -1,0 +1,6 @@
+package com.dradanex.screenrecorder;
+
+/**
+ * An empty class whose only purpose is to be present.
+ */
+public class DataBindingTriggerClass {}

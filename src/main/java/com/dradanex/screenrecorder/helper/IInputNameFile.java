@@ -1,0 +1,8 @@
+package com.dradanex.screenrecorder.helper;
+
+/**
+ * Callback that receives the file name entered by the user.
+ */
+public interface IInputNameFile {
+    void onApplySelect(String name);
+}

@@ -1,0 +1,9 @@
+package com.dradanex.screenrecorder.listener;
+
+/**
+ * Notified when a conversion has finished.
+ */
+public interface OnConvertDoneListener {
+
+    void onUpdate();
+}
