@@ -21,7 +21,7 @@ import com.dradanex.screenrecorder.fragment.MediaPermissionFragment;
 import com.dradanex.screenrecorder.fragment.recoredfragment.HomeFragment;
 import com.dradanex.screenrecorder.service.IServiceListener;
 import com.dradanex.screenrecorder.utils.AppConstants;
-import com.dradanex.screenrecorder.utils.HPermissionUtil;
+import com.dradanex.screenrecorder.utils.PermissionHelper;
 import com.dradanex.screenrecorder.utils.Klog;
 
 /**
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity {
         initReceiver();
         // The home fragment is shown only when storage and audio permissions are all granted;
         // otherwise the permission fragment takes the root container.
-        if (HPermissionUtil.isPermissionGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)) {
+        if (PermissionHelper.isPermissionGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)) {
             getSupportFragmentManager().beginTransaction().replace(R.id.root, HomeFragment.newInstance(isFromSystem)).commit();
             // Starts the service right away when permissions are already held.
             checkPermission();
@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity {
         // Below API 23 permissions are granted at install time, so the service starts without a
         // check.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (HPermissionUtil.isPermissionGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)) {
+            if (PermissionHelper.isPermissionGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)) {
                 startService();
             }
         } else {

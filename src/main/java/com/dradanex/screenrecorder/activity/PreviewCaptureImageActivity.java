@@ -30,7 +30,6 @@ import com.dradanex.screenrecorder.utils.AppUtils;
 import com.dradanex.screenrecorder.utils.CommonUtils;
 import com.dradanex.screenrecorder.utils.DatabaseHelper;
 import com.dradanex.screenrecorder.utils.HNativeAdUtils;
-import com.dradanex.screenrecorder.utils.HSdkUtil;
 
 import java.util.List;
 
@@ -58,7 +57,7 @@ public class PreviewCaptureImageActivity extends FragmentActivity implements
 
         // On Android R and later a content URI is required as well as the path; without either,
         // the screen closes.
-        if (HSdkUtil.fromAndroidR()) {
+        if (AppUtils.fromAndroidR()) {
             String uriStr = getIntent().getStringExtra("extra_image_uri");
             if (uriStr == null) {
                 finish();

@@ -32,7 +32,7 @@ import com.dradanex.screenrecorder.R;
 import com.dradanex.screenrecorder.controller.Preferences;
 import com.dradanex.screenrecorder.databinding.ActivitySaveBinding;
 import com.dradanex.screenrecorder.service.RecordService;
-import com.dradanex.screenrecorder.utils.FileUtil;
+import com.dradanex.screenrecorder.helper.FileProviderHelper;
 import com.dradanex.screenrecorder.utils.Klog;
 
 import java.io.File;
@@ -272,7 +272,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         share.setPackage(packageName);
         share.setType("video/*");
-        share.putExtra(Intent.EXTRA_STREAM, FileUtil.getUriFromFile(new File(videoPath), this));
+        share.putExtra(Intent.EXTRA_STREAM, FileProviderHelper.getUriFromFile(this, new File(videoPath)));
         context.startActivity(Intent.createChooser(share, "Repost with...").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
@@ -356,7 +356,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("video/mp4");
         shareIntent.putExtra(Intent.EXTRA_STREAM,
-                FileUtil.getUriFromFile(new File(videoPath), this));
+                FileProviderHelper.getUriFromFile(this, new File(videoPath)));
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
     }

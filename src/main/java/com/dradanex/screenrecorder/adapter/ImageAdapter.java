@@ -18,7 +18,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.dradanex.screenrecorder.R;
 import com.dradanex.screenrecorder.listener.IMultiSelectionAdapterListener;
 import com.dradanex.screenrecorder.model.Image;
-import com.dradanex.screenrecorder.utils.NativeAdUtils;
+import com.dradanex.screenrecorder.utils.HNativeAdUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -286,7 +286,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
             nativeAd = unifiedNativeAds.get(position % unifiedNativeAds.size());
             NativeAdsViewHolder adHolder = (NativeAdsViewHolder) holder;
             adHolder.adView.setVisibility(View.VISIBLE);
-            NativeAdUtils.populateNativeAdView(nativeAd, adHolder.adView);
+            HNativeAdUtils.populateNativeAdView(nativeAd, adHolder.adView);
         } else if (viewType == NATIVE_AD_VIEW_TYPE) {
             NativeAdsViewHolder adHolder = (NativeAdsViewHolder) holder;
             adHolder.adView.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import com.dradanex.screenrecorder.fragment.recoredfragment.VideoFragment;
 import com.dradanex.screenrecorder.listener.IMultiSelectionAdapterListener;
 import com.dradanex.screenrecorder.model.Video;
 import com.dradanex.screenrecorder.utils.HNativeAdUtils;
-import com.dradanex.screenrecorder.utils.Utils;
+import com.dradanex.screenrecorder.service.RecordService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -262,7 +262,7 @@ public class VideoStudioAdapter extends RecyclerView.Adapter<VideoStudioAdapter.
             holder.tv_fileName.setText(video.getTitle());
             holder.date_time.setText(getTimeStamp(video.getCreatedAt()));
             holder.size.setText(Formatter.formatFileSize(context, video.getSize()));
-            holder.duration.setText(Utils.formateMilliSeccond(video.getDuration()));
+            holder.duration.setText(RecordService.getDateFromMillisAuto(video.getDuration()));
             if (isMultiSelect) {
                 holder.edit_btn.setVisibility(View.INVISIBLE);
                 holder.more_setting_btn.setVisibility(View.INVISIBLE);

@@ -24,8 +24,6 @@ import com.dradanex.screenrecorder.activity.PreviewCaptureImageActivity;
 import com.dradanex.screenrecorder.listener.callback.ScreenCaptureCallback;
 import com.dradanex.screenrecorder.utils.AppUtils;
 import com.dradanex.screenrecorder.utils.DatabaseHelper;
-import com.dradanex.screenrecorder.utils.FileUtils;
-import com.dradanex.screenrecorder.utils.HSdkUtil;
 import com.dradanex.screenrecorder.utils.Klog;
 
 import java.io.File;
@@ -168,14 +166,14 @@ public class Capture {
                     Klog.d(TAG, "    outputPath=" + mOutputPath);
                     f = new File(mOutputPath);
                     com.dradanex.screenrecorder.model.Image imageSave = new com.dradanex.screenrecorder.model.Image();
-                    if (HSdkUtil.fromAndroidR()) {
+                    if (AppUtils.fromAndroidR()) {
                         // On newer releases the image goes into the shared gallery under
                         // RELATIVE_PATH, and the returned Uri is kept so it can be stored and
                         // passed to the preview.
                         mUri = AppUtils.saveImageToGallery(context, f, b, RELATIVE_PATH);
                     } else {
                         AppUtils.saveImageToGallery(f, b);
-                        FileUtils.addToLibrary(context.getContentResolver(), context, f.getPath());
+                        AppUtils.addToLibrary(context.getContentResolver(), context, f.getPath());
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             //invoke the system's media scanner to add the photo to the Media Provider's database
                             Intent media = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -217,7 +215,7 @@ public class Capture {
                 // context.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("extra_image_path", mOutputPath);
-                if (HSdkUtil.fromAndroidR() && (mUri != null)) {
+                if (AppUtils.fromAndroidR() && (mUri != null)) {
                     intent.putExtra("extra_image_uri", mUri.toString());
                 }
                 context.startActivity(intent);

@@ -46,6 +46,7 @@ import com.dradanex.screenrecorder.model.ExportModel;
 import com.dradanex.screenrecorder.model.Video;
 import com.dradanex.screenrecorder.model.VideoFolder;
 import com.dradanex.screenrecorder.service.ExportService;
+import com.dradanex.screenrecorder.service.RecordService;
 import com.dradanex.screenrecorder.utils.AppUtils;
 import com.dradanex.screenrecorder.utils.CommandFFmpegUtil;
 import com.dradanex.screenrecorder.utils.FFmpegUtils;
@@ -383,7 +384,7 @@ public class SelectVideoFragment extends BaseFragment implements SlidingPaneLayo
     }
 
     private void execFFmpegBinary(final String[] command, Video video) {
-        FFmpegUtils.executeAsync((rc, output) -> {
+        RecordService.executeAsync((rc, output) -> {
             // "-i" without an output file exits with an error code; 255 means cancelled
             if (rc != 0) {
                 // Any nonzero code except 255 is treated as a finished probe. The editor opens

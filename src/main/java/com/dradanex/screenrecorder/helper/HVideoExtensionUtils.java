@@ -43,7 +43,7 @@ public class HVideoExtensionUtils {
         } finally {
             // Releasing in finally frees the native retriever on both the success and the failure
             // path.
-            retriever.release();
+            try { retriever.release(); } catch (Exception ignored) { } // throws IOException from API 33
         }
         return hasAudio;
     }
@@ -58,7 +58,7 @@ public class HVideoExtensionUtils {
             e.printStackTrace();
             return null;
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (Exception ignored) { } // throws IOException from API 33
         }
     }
 

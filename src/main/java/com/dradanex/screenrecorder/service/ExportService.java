@@ -28,7 +28,6 @@ import com.dradanex.screenrecorder.model.Video;
 import com.dradanex.screenrecorder.utils.AppUtils;
 import com.dradanex.screenrecorder.utils.DatabaseHelper;
 import com.dradanex.screenrecorder.utils.FFmpegUtils;
-import com.dradanex.screenrecorder.utils.FileUtils;
 import com.dradanex.screenrecorder.utils.Klog;
 import com.dradanex.screenrecorder.utils.Utils;
 
@@ -115,8 +114,8 @@ public class ExportService extends Service {
             double progressDouble = Utils.getProgress(inputLog, exportModel.totalDuration);
             int time = (int) progressDouble;
             // Utils.getProgress returns seconds, so it is scaled to milliseconds for display.
-            String currentTimeString = Utils.convertMillisecond(time * 1000);
-            String progressString = " / " + Utils.convertMillisecond(exportModel.totalDuration) + " (" + progress + "%) ";
+            String currentTimeString = RecordService.getDateFromMillisAuto(time * 1000);
+            String progressString = " / " + RecordService.getDateFromMillisAuto(exportModel.totalDuration) + " (" + progress + "%) ";
 
             notificationCompatBuilder.setContentText(currentTimeString + progressString);
             mNotification = notificationCompatBuilder.build();
@@ -181,7 +180,7 @@ public class ExportService extends Service {
                         if (AppUtils.fromAndroidR()) {
                             // On Android R and later a pending media-store entry is created up
                             // front; the finished temp file is copied into it later.
-                            mVideoUri = FileUtils.createVideoUriFromContentResolver(this, new File(exportModel.exportPath), Environment.DIRECTORY_DCIM + File.separator + "H2OScreenRecorder", "video/*");
+                            mVideoUri = AppUtils.createVideoUriFromContentResolver(this, new File(exportModel.exportPath), Environment.DIRECTORY_DCIM + File.separator + "H2OScreenRecorder", "video/*");
                         }
                         // The notification is set up before the callback and the command, since
                         // updateProgress uses the builder.

@@ -59,6 +59,7 @@ import com.dradanex.screenrecorder.activity.ProjectionActivity;
 import com.dradanex.screenrecorder.capture.Capture;
 import com.dradanex.screenrecorder.capture.GlobalScreenshot;
 import com.dradanex.screenrecorder.controller.Preferences;
+import com.dradanex.screenrecorder.fragment.SelectVideoFragment;
 import com.dradanex.screenrecorder.helper.NotificationHelper;
 import com.dradanex.screenrecorder.listener.callback.RecorderCompletedCallback;
 import com.dradanex.screenrecorder.model.Video;
@@ -67,10 +68,8 @@ import com.dradanex.screenrecorder.utils.AppUtils;
 import com.dradanex.screenrecorder.utils.AsyncSingleFFmpegExecuteTask;
 import com.dradanex.screenrecorder.utils.CommonUtils;
 import com.dradanex.screenrecorder.utils.DatabaseHelper;
-import com.dradanex.screenrecorder.utils.FFmpegCommand;
-import com.dradanex.screenrecorder.utils.HPermissionUtil;
+import com.dradanex.screenrecorder.utils.CommandFFmpegUtil;
 import com.dradanex.screenrecorder.utils.HScreenUtils;
-import com.dradanex.screenrecorder.utils.HSdkUtil;
 import com.dradanex.screenrecorder.utils.Klog;
 import com.dradanex.screenrecorder.utils.PermissionHelper;
 import com.dradanex.screenrecorder.utils.Utils;
@@ -184,7 +183,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
             return;
         }
 
-        if (PermissionHelper.hasPermissionOnTop(getApplicationContext()) && HPermissionUtil.isPermissionGranted(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO))
+        if (PermissionHelper.hasPermissionOnTop(getApplicationContext()) && PermissionHelper.isPermissionGranted(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO))
             initFloatingBall();
     }
 
@@ -197,7 +196,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
         //noinspection ConstantConditions
         if (!isForeground && !isRecording
                 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                || HPermissionUtil.isPermissionGranted(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO))) {
+                || PermissionHelper.isPermissionGranted(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO))) {
             if (!isRecording) {
                 showNotification();
             }
@@ -290,7 +289,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
 
     public void initFloat() {
         boolean b1;
-        b1 = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (Settings.canDrawOverlays(this) && HPermissionUtil.isPermissionGranted(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO));
+        b1 = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (Settings.canDrawOverlays(this) && PermissionHelper.isPermissionGranted(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO));
         if (b1) {
             addRemoveView();
         }
@@ -1288,19 +1287,19 @@ public class RecordService extends Service implements IServiceListener, View.OnC
     // build absolute path to save: video record path
     public String getTempVideoPathRecord() {
         String strTime = AppUtils.convertDate(String.valueOf(System.currentTimeMillis()), "yyyy-MM-dd_HH-mm-ss");
-        return AppUtils.getTempAppFolder(getApplicationContext()) + File.separator + strTime + ".mp4";
+        return AppUtils.getAppTempFolder(getApplicationContext()) + File.separator + strTime + ".mp4";
     }
 
     // build absolute path to save: audio record path
     public String getTempAudioPathRecord() {
         String strTime = AppUtils.convertDate(String.valueOf(System.currentTimeMillis()), "yyyy-MM-dd_HH-mm-ss");
-        return AppUtils.getTempAppFolder(getApplicationContext()) + File.separator + strTime + ".aac";
+        return AppUtils.getAppTempFolder(getApplicationContext()) + File.separator + strTime + ".aac";
     }
 
     // build absolute path to save: final file after add video||audio_internal
     public String getTempExportPath() {
         String strTime = AppUtils.convertDate(String.valueOf(System.currentTimeMillis()), "yyyy-MM-dd_HH-mm-ss");
-        return AppUtils.getTempAppFolder(getApplicationContext()) + File.separator + strTime + ".mp4";
+        return AppUtils.getAppTempFolder(getApplicationContext()) + File.separator + strTime + ".mp4";
     }
 
     private boolean isWaitRecord = false;
@@ -1730,7 +1729,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
         }
 
         File file = new File(path);
-        Video videoModel = new Video(path, file.getName(), Utils.getMediaDuration(path), file.length(), System.currentTimeMillis() / 1000, mUri == null ? "" : mUri.toString());
+        Video videoModel = new Video(path, file.getName(), AppUtils.getMediaDuration(path), file.length(), System.currentTimeMillis() / 1000, mUri == null ? "" : mUri.toString());
         DatabaseHelper.getInstance(getApplicationContext()).addVideo(videoModel);
 
         Intent intentCallback = new Intent(getApplicationContext(), PreviewShareVideoActivity.class);
@@ -1815,7 +1814,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
             String tempFilePathExport = AppUtils.getAppFolder() + File.separator + AppUtils.convertDate(String.valueOf(System.currentTimeMillis()), "yyyy_MM_dd_HH_mm_ss") + ".mp4";
 
             // (6) before export file CHECK Android version
-            if (HSdkUtil.fromAndroidR()) {
+            if (AppUtils.fromAndroidR()) {
                 mUri = AppUtils.createVideoUriFromContentResolver(getApplicationContext(), new File(tempFilePathExport), Environment.DIRECTORY_DCIM + File.separator + "H2OScreenRecorder", "video/*");
             }
 
@@ -1836,7 +1835,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
 
                 // single session: mux with the internal audio, or move the temp video to the output
                 File fileVideo1 = new File(mListRecord.get(0));
-                if (HSdkUtil.fromAndroidR()) {
+                if (AppUtils.fromAndroidR()) {
                     if (mAudio == ScreenRecordingAudioSource.INTERNAL) {
                         Klog.d("kkkkk   go to save android 30 INTERNAL");
                         File fileAudio0 = new File(mListAudioRecord.get(0));
@@ -1851,7 +1850,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                             ParcelFileDescriptor pfd = null;
                             try {
                                 pfd = getApplicationContext().getContentResolver().openFileDescriptor(mUri, "w");
-                                new ScreenRecordingMuxerR(0, pfd.getFileDescriptor(), fileVideo1.getAbsolutePath(),
+                                new ScreenRecordingMuxer(0, pfd.getFileDescriptor(), fileVideo1.getAbsolutePath(),
                                         fileAudio0.getAbsolutePath()).mux();
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -1939,22 +1938,22 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                 logListRecord(mListAudioRecord);
 
                 // (1) merge video
-                File tempFileTxt = new File(AppUtils.getTempAppFolder(getApplicationContext()), "video.txt");
+                File tempFileTxt = new File(AppUtils.getAppTempFolder(getApplicationContext()), "video.txt");
                 // The concat list is deleted first because appendVideoLog appends; a list left
                 // from an earlier export would otherwise merge old segments into this one.
                 tempFileTxt.delete();
                 for (String output : mListRecord) {
                     // Each line takes the form file '<path>', the concat list syntax FFmpeg reads;
                     // a path that contains a single quote would break that line.
-                    AppUtils.appendVideoLog(getApplicationContext(), String.format("file '%s'", output));
+                    SelectVideoFragment.appendVideoLog(getApplicationContext(), String.format("file '%s'", output));
                 }
-                File mTxtListVideo = new File(AppUtils.getTempAppFolder(getApplicationContext()), "video.txt");
+                File mTxtListVideo = new File(AppUtils.getAppTempFolder(getApplicationContext()), "video.txt");
                 // path of video after merge
-                File tempFileMergeVideo = new File(AppUtils.getTempAppFolder(getApplicationContext()) + File.separator + "tempvideo.mp4");
+                File tempFileMergeVideo = new File(AppUtils.getAppTempFolder(getApplicationContext()) + File.separator + "tempvideo.mp4");
                 // An existing merge output is removed so FFmpeg does not stop on a file that is
                 // already there.
                 if (tempFileMergeVideo.exists()) tempFileMergeVideo.delete();
-                String[] commandMergeVideo = FFmpegCommand.getMergeCommand(mTxtListVideo.getAbsolutePath(), tempFileMergeVideo.getAbsolutePath());
+                String[] commandMergeVideo = CommandFFmpegUtil.getMergeCommand(mTxtListVideo.getAbsolutePath(), tempFileMergeVideo.getAbsolutePath());
 
                 // Now execute this command
                 executeAsync(new SingleExecuteCallback() {
@@ -2014,7 +2013,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
      * later, or into tempFilePathExport otherwise.
      */
     private void saveInternalAudio(File tempFileMergeVideo, String tempFilePathExport) {
-        File mTxtListAudios = new File(AppUtils.getTempAppFolder(getApplicationContext()), "audio.txt");
+        File mTxtListAudios = new File(AppUtils.getAppTempFolder(getApplicationContext()), "audio.txt");
         // The list file is deleted before lines are appended, for the same reason as video.txt.
         if (mTxtListAudios.exists()) {
             mTxtListAudios.delete();
@@ -2024,13 +2023,13 @@ public class RecordService extends Service implements IServiceListener, View.OnC
         }
 
         // path of audio after merge
-        File tempFileMergeAudio = new File(AppUtils.getTempAppFolder(getApplicationContext()) + File.separator + "tempaudio.aac");
+        File tempFileMergeAudio = new File(AppUtils.getAppTempFolder(getApplicationContext()) + File.separator + "tempaudio.aac");
 
         if (tempFileMergeAudio.exists()) {
             tempFileMergeAudio.delete();
         }
 
-        String[] commandMergeAudio = FFmpegCommand.getMergeCommand(mTxtListAudios.getAbsolutePath(), tempFileMergeAudio.getAbsolutePath());
+        String[] commandMergeAudio = CommandFFmpegUtil.getMergeCommand(mTxtListAudios.getAbsolutePath(), tempFileMergeAudio.getAbsolutePath());
 
         executeAsync(new SingleExecuteCallback() {
             @Override

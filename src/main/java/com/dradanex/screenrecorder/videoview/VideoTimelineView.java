@@ -16,8 +16,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dradanex.screenrecorder.R;
-import com.dradanex.screenrecorder.utils.PixelUtil;
-import com.dradanex.screenrecorder.utils.VideoUtil;
+import com.dradanex.screenrecorder.service.RecordService;
+import com.dradanex.screenrecorder.utils.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -162,7 +162,7 @@ public class VideoTimelineView extends View {
         // The label band above the strip is one text size plus 10 dp tall. The strip runs from
         // rectYTop down for 40sdp.
         textHeight = (int) getResources().getDimensionPixelSize(R.dimen._10ssp) +
-                PixelUtil.dpToPx(getContext(), 10);
+                CommonUtils.dpToPx(getContext(), 10);
         rectYTop = textHeight;
         rectYBottom = rectYTop + getResources().getDimensionPixelOffset(R.dimen._40sdp);
     }
@@ -224,14 +224,14 @@ public class VideoTimelineView extends View {
         // The track excludes a 16 dp margin on each side, where the handles sit. Example: a width
         // of 1080 px at density 3 gives 1080 - 96 = 984 px. Left progress 0.25 then gives startX =
         // 246 + 48 = 294.
-        int width = getMeasuredWidth() - PixelUtil.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK * 2);
-        int startX = (int) (width * progressLeft) + PixelUtil.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK);
-        int endX = (int) (width * progressRight) + PixelUtil.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK);
+        int width = getMeasuredWidth() - CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK * 2);
+        int startX = (int) (width * progressLeft) + CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK);
+        int endX = (int) (width * progressRight) + CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK);
         float x = ev.getX();
         float y = ev.getY();
 
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            int extra = PixelUtil.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK);
+            int extra = CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK);
             // The hit area reaches a full 16 dp outside the handle but only a quarter of that
             // inward, so touches inside the selection fall through to scrubbing. Left is tested
             // first and wins when both areas overlap.
@@ -279,12 +279,12 @@ public class VideoTimelineView extends View {
             if (pressedLeft) {
                 // Clamped between the left margin and the right handle.
                 int xMax = (int) (ev.getX() - pressDx);
-                if (xMax < PixelUtil.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK)) {
-                    xMax = PixelUtil.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK);
+                if (xMax < CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK)) {
+                    xMax = CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK);
                 } else if (xMax > endX) {
                     xMax = endX;
                 }
-                float ratio = (xMax - PixelUtil.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK)) / (float) width;
+                float ratio = (xMax - CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK)) / (float) width;
                 // Enforces a minimum selection of 1000 ms. When violated, left snaps to 1100 ms
                 // before right. Example: duration 10000 with right at 5000 and a drag to 4500
                 // gives a gap of 500, so left becomes 3900 / 10000 = 0.39.
@@ -305,10 +305,10 @@ public class VideoTimelineView extends View {
                 // Clamped between the left handle and the end of the track.
                 if (xMax < startX) {
                     xMax = startX;
-                } else if (xMax > PixelUtil.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK) + width) {
-                    xMax = width + PixelUtil.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK);
+                } else if (xMax > CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK) + width) {
+                    xMax = width + CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK);
                 }
-                float ratio = (xMax - PixelUtil.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK)) / (float) width;
+                float ratio = (xMax - CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK)) / (float) width;
                 long change = (long) (progressLeft * mVideoDuration);
                 // Mirror of the left rule: right snaps to 1100 ms after left when the gap drops
                 // below 1000 ms.
@@ -328,7 +328,7 @@ public class VideoTimelineView extends View {
                 // do, and a touch outside parks the playhead on the left handle without a
                 // callback.
                 if (showSpeed || x > startX && x < endX) {
-                    float ratio = ev.getX() / (width + PixelUtil.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK));
+                    float ratio = ev.getX() / (width + CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK));
                     mCurrentProgress = ratio;
                     // x can lie in the margins, so the ratio is clamped to 0..1.
                     if (mCurrentProgress >= 1.0f) {
@@ -374,7 +374,7 @@ public class VideoTimelineView extends View {
      */
     public void setVideoPath(String path) {
         if (mediaMetadataRetriever != null) {
-            mediaMetadataRetriever.release();
+            try { mediaMetadataRetriever.release(); } catch (Exception ignored) { } // throws IOException from API 33
             mediaMetadataRetriever = null;
         }
         mediaMetadataRetriever = new MediaMetadataRetriever();
@@ -406,9 +406,9 @@ public class VideoTimelineView extends View {
             // px height gives 8 frames, each ceil(123.0) = 123 px wide, with a 10000 / 8 = 1250 ms
             // step.
             frameHeight = getResources().getDimensionPixelOffset(R.dimen._40sdp);
-            framesToLoad = (getMeasuredWidth() - PixelUtil.dpToPx(getContext(), 2 *
+            framesToLoad = (getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 2 *
                     DEFAULT_TOUCH_TO_SEEK)) / frameHeight;
-            frameWidth = (int) Math.ceil((getMeasuredWidth() - PixelUtil.dpToPx(getContext(), 2 *
+            frameWidth = (int) Math.ceil((getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 2 *
                     DEFAULT_TOUCH_TO_SEEK)) / (float) framesToLoad);
             frameTimeOffset = mVideoDuration / framesToLoad;
         }
@@ -553,12 +553,12 @@ public class VideoTimelineView extends View {
         // The playhead follows mCurrentDuration. setCurrentProgress alone does not move it.
         mCurrentProgress = mCurrentDuration * 1.0f / mVideoDuration;
 
-        int width = getMeasuredWidth() - PixelUtil.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK * 2);
-        int startX = (int) (width * progressLeft) + PixelUtil.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK);
-        int endX = (int) (width * progressRight) + PixelUtil.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK);
-        int progressX = (int) (width * mCurrentProgress) + PixelUtil.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK);
+        int width = getMeasuredWidth() - CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK * 2);
+        int startX = (int) (width * progressLeft) + CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK);
+        int endX = (int) (width * progressRight) + CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK);
+        int progressX = (int) (width * mCurrentProgress) + CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK);
 
-        int width_progress = PixelUtil.dpToPx(getContext(), 1);
+        int width_progress = CommonUtils.dpToPx(getContext(), 1);
 
         // An empty list with a task running means loading is in progress. Loading starts only when
         // nothing is loaded and nothing is running.
@@ -568,7 +568,7 @@ public class VideoTimelineView extends View {
                 if (bitmap != null) {
                     // A null slot is skipped, but its width is still advanced.
                     canvas.drawBitmap(bitmap, offset * frameWidth +
-                            PixelUtil.dpToPx(getContext(), 16), rectYTop, null);
+                            CommonUtils.dpToPx(getContext(), 16), rectYTop, null);
                 }
                 offset++;
             }
@@ -583,7 +583,7 @@ public class VideoTimelineView extends View {
             TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
             textPaint.setColor(getResources().getColor(android.R.color.white));
             textPaint.setTypeface(typeface);
-            textPaint.setTextSize(PixelUtil.dpToPx(getContext(), 14));
+            textPaint.setTextSize(CommonUtils.dpToPx(getContext(), 14));
 
             Rect boundsMeasuteText = new Rect();
 
@@ -593,16 +593,16 @@ public class VideoTimelineView extends View {
             textPaint.getTextBounds(text, 0, text.length(), boundsMeasuteText);
 
             int speedYTop = rectYBottom - rectYTop;
-            float centerX = (startX + endX - PixelUtil.dpToPx(getContext(), 16)) / 2f;
+            float centerX = (startX + endX - CommonUtils.dpToPx(getContext(), 16)) / 2f;
             float centerY = textHeight + (boundsMeasuteText.height() >> 1) +
                     (speedYTop >> 1);
             canvas.drawText(charSequence.toString(), centerX, centerY, textPaint);
         } else {
             // Dims the parts of the track outside the selection.
-            canvas.drawRect(PixelUtil.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK), rectYTop,
+            canvas.drawRect(CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK), rectYTop,
                     startX, rectYBottom, paintNoneSelect);
             canvas.drawRect(endX, rectYTop, getMeasuredWidth() -
-                            PixelUtil.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK - 2),
+                            CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK - 2),
                     rectYBottom, paintNoneSelect);
         }
 
@@ -615,56 +615,56 @@ public class VideoTimelineView extends View {
 
         // The handles lie outside the selection: the left one ends at startX, the right one starts
         // at endX, each 16 dp wide.
-        canvas.drawRect(startX - PixelUtil.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK),
+        canvas.drawRect(startX - CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK),
                 rectYTop, startX, rectYBottom, paint);
         canvas.drawRect(endX, rectYTop, endX +
-                        PixelUtil.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK),
+                        CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK),
                 rectYBottom, paint);
 
 
         // A 4 dp grip bar centred in the left handle, from startX - 10 dp to startX - 6 dp,
         // covering the middle half of the strip height.
         canvas.drawRect(
-                (startX - ((PixelUtil.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK) -
-                        PixelUtil.dpToPx(getContext(), DEFAULT_WIDTH_X)) / 2f)) -
-                        PixelUtil.dpToPx(getContext(), DEFAULT_WIDTH_X),
+                (startX - ((CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK) -
+                        CommonUtils.dpToPx(getContext(), DEFAULT_WIDTH_X)) / 2f)) -
+                        CommonUtils.dpToPx(getContext(), DEFAULT_WIDTH_X),
                 rectYTop + ((rectYBottom - rectYTop) / 4f),
-                (startX - ((PixelUtil.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK) -
-                        PixelUtil.dpToPx(getContext(), DEFAULT_WIDTH_X)) / 2f)) -
-                        PixelUtil.dpToPx(getContext(), DEFAULT_WIDTH_X) +
-                        PixelUtil.dpToPx(getContext(), DEFAULT_WIDTH_X),
+                (startX - ((CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK) -
+                        CommonUtils.dpToPx(getContext(), DEFAULT_WIDTH_X)) / 2f)) -
+                        CommonUtils.dpToPx(getContext(), DEFAULT_WIDTH_X) +
+                        CommonUtils.dpToPx(getContext(), DEFAULT_WIDTH_X),
                 rectYTop + ((rectYBottom - rectYTop) / 4f) + ((rectYBottom - rectYTop) / 2f),
                 paintSelect);
 
 
         // The matching grip in the right handle, from endX + 6 dp to endX + 10 dp.
         canvas.drawRect(
-                endX + ((PixelUtil.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK) / 2f) -
-                        (PixelUtil.dpToPx(getContext(), DEFAULT_WIDTH_X)) / 2f),
+                endX + ((CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK) / 2f) -
+                        (CommonUtils.dpToPx(getContext(), DEFAULT_WIDTH_X)) / 2f),
                 rectYTop + ((rectYBottom - rectYTop) / 4f),
-                ((PixelUtil.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK) / 2f) -
-                        ((PixelUtil.dpToPx(getContext(), DEFAULT_WIDTH_X)) / 2f)) +
-                        endX + PixelUtil.dpToPx(getContext(), DEFAULT_WIDTH_X),
+                ((CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK) / 2f) -
+                        ((CommonUtils.dpToPx(getContext(), DEFAULT_WIDTH_X)) / 2f)) +
+                        endX + CommonUtils.dpToPx(getContext(), DEFAULT_WIDTH_X),
                 rectYTop + ((rectYBottom - rectYTop) / 4f) + ((rectYBottom - rectYTop) / 2f),
                 paintSelect);
 
         // Vẽ line border top
         canvas.drawRect(startX, rectYTop,
-                endX, rectYTop + PixelUtil.dpToPx(getContext(), 2),
+                endX, rectYTop + CommonUtils.dpToPx(getContext(), 2),
                 paint);
 
         // Vẽ line border bottom
-        canvas.drawRect(startX, rectYBottom - PixelUtil.dpToPx(getContext(), 2), endX,
+        canvas.drawRect(startX, rectYBottom - CommonUtils.dpToPx(getContext(), 2), endX,
                 rectYBottom, paint);
 
 
         // Labels: the start time at the left edge, the end time at the right edge, and the
         // selected length centred.
-        String startTime = VideoUtil.normalizeTime((long) (progressLeft * mVideoDuration));
+        String startTime = RecordService.getDateFromMillisAuto((long) (progressLeft * mVideoDuration));
         timePaint.getTextBounds(startTime, 0, startTime.length(), rectStart);
         int textW = rectStart.width();
 
-        String endTime = VideoUtil.normalizeTime((long) (progressRight * mVideoDuration));
+        String endTime = RecordService.getDateFromMillisAuto((long) (progressRight * mVideoDuration));
         timePaint.getTextBounds(endTime, 0, endTime.length(), rectEnd);
         int textWW = rectEnd.width();
 
@@ -672,7 +672,7 @@ public class VideoTimelineView extends View {
 
         canvas.drawText(endTime, getMeasuredWidth() - (textWW / 2f), textHeight - (timePaint.getTextSize() / 2), timePaint);
 
-        String rangeTime = VideoUtil.normalizeTime((long) ((progressRight - progressLeft) * mVideoDuration));
+        String rangeTime = RecordService.getDateFromMillisAuto((long) ((progressRight - progressLeft) * mVideoDuration));
         canvas.drawText(rangeTime, getWidth() / 2f, textHeight - (timePaint.getTextSize() / 2), timePaint);
 
     }

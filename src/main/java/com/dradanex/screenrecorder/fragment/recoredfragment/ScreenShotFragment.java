@@ -31,10 +31,11 @@ import com.dradanex.screenrecorder.listener.callback.DeleteDoneCallbackFromShare
 import com.dradanex.screenrecorder.listener.callback.OnDeleteDoneListener;
 import com.dradanex.screenrecorder.listener.callback.ScreenCaptureCallback;
 import com.dradanex.screenrecorder.model.Image;
+import com.dradanex.screenrecorder.helper.FileProviderHelper;
 import com.dradanex.screenrecorder.utils.AppUtils;
 import com.dradanex.screenrecorder.utils.DatabaseHelper;
 import com.dradanex.screenrecorder.utils.FileUtil;
-import com.dradanex.screenrecorder.utils.HPermissionUtil;
+import com.dradanex.screenrecorder.utils.PermissionHelper;
 import com.dradanex.screenrecorder.utils.ToastUtils;
 
 import java.io.File;
@@ -134,7 +135,7 @@ public class ScreenShotFragment extends BaseTabFragment implements
                     }
                     list.add(Uri.parse(image.getUri()));
                 } else {
-                    list.add(FileUtil.getUrifromFile(requireContext(), new File(image.getPath())));
+                    list.add(FileProviderHelper.getUriFromFile(requireContext(), new File(image.getPath())));
                 }
             }
             // The share runs even if every selected entry was skipped, so the list can be empty.
@@ -207,7 +208,7 @@ public class ScreenShotFragment extends BaseTabFragment implements
         ConvertDoneCallback.getInstance().setListener(this);
         // The first load happens only with all three permissions granted. Otherwise the list stays
         // empty until onUpdateUIPermissionGranted reloads it.
-        if (HPermissionUtil.isPermissionGranted(requireContext(),
+        if (PermissionHelper.isPermissionGranted(requireContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO)) {

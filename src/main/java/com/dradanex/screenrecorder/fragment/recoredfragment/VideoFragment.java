@@ -38,6 +38,7 @@ import com.dradanex.screenrecorder.adapter.VideoStudioAdapter;
 import com.dradanex.screenrecorder.base.BaseTabFragment;
 import com.dradanex.screenrecorder.databinding.FragmentVideosBinding;
 import com.dradanex.screenrecorder.dialog.DialogRenameVideoFragment;
+import com.dradanex.screenrecorder.helper.FileProviderHelper;
 import com.dradanex.screenrecorder.helper.KeyboardUtil;
 import com.dradanex.screenrecorder.listener.IBaseListener;
 import com.dradanex.screenrecorder.listener.OnRecorderCompleteListener;
@@ -48,8 +49,7 @@ import com.dradanex.screenrecorder.model.Video;
 import com.dradanex.screenrecorder.utils.AppUtils;
 import com.dradanex.screenrecorder.utils.DatabaseHelper;
 import com.dradanex.screenrecorder.utils.FileUtil;
-import com.dradanex.screenrecorder.utils.HPermissionUtil;
-import com.dradanex.screenrecorder.utils.HSdkUtil;
+import com.dradanex.screenrecorder.utils.PermissionHelper;
 import com.dradanex.screenrecorder.utils.StorageUtils;
 import com.dradanex.screenrecorder.utils.ToastUtils;
 import com.dradanex.screenrecorder.utils.Utils;
@@ -97,7 +97,7 @@ public class VideoFragment extends BaseTabFragment implements SwipeRefreshLayout
         RecorderCompletedCallback.getInstance().setListener(this);
         // Videos load only when all three permissions are granted. Otherwise the list stays empty
         // until onUpdateUIPermissionGranted calls loadVideo.
-        if (HPermissionUtil.isPermissionGranted(requireContext(),
+        if (PermissionHelper.isPermissionGranted(requireContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO)) {
@@ -205,7 +205,7 @@ public class VideoFragment extends BaseTabFragment implements SwipeRefreshLayout
             if (Build.VERSION.SDK_INT >= 24) {
                 // On Android R and later the stored media URI is used, and sharing is silently
                 // skipped when the video has none.
-                if (HSdkUtil.fromAndroidR()) {
+                if (AppUtils.fromAndroidR()) {
                     if (video.uri == null) return;
                     uri = Uri.parse(video.uri);
                 } else {
@@ -483,7 +483,7 @@ public class VideoFragment extends BaseTabFragment implements SwipeRefreshLayout
                     if (v.getUri() == null) continue;
                     arrUri.add(Uri.parse(v.getUri()));
                 } else {
-                    arrUri.add(FileUtil.getUrifromFile(requireContext(), new File(v.getPath())));
+                    arrUri.add(FileProviderHelper.getUriFromFile(requireContext(), new File(v.getPath())));
                 }
 
             }

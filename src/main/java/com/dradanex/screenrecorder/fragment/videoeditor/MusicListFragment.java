@@ -26,7 +26,7 @@ import com.dradanex.screenrecorder.model.Music;
 import com.dradanex.screenrecorder.service.IDownloadServiceCallback;
 import com.dradanex.screenrecorder.service.IDownloadServiceListener;
 import com.dradanex.screenrecorder.utils.AppUtils;
-import com.dradanex.screenrecorder.utils.StorageUtil;
+import com.dradanex.screenrecorder.utils.StorageUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -197,7 +197,7 @@ public class MusicListFragment extends BaseFragment
                             // Less than 10 MB free (10 * 1024 * 1024 = 10485760 bytes) skips the
                             // copy. onPostExecute then finds no file and the row stays marked as
                             // downloading.
-                            if (StorageUtil.getAvailableExternalMemorySize() < 10 * 1024 * 1024) {
+                            if (StorageUtils.getAvailableExternalMemorySize() < 10 * 1024 * 1024) {
                                 return null;
                             }
                             AppUtils.writeRawFile(requireContext(), R.raw.music_default, AppUtils.getAppMusicFolder(requireContext()), "music_default.mp3");
@@ -239,7 +239,7 @@ public class MusicListFragment extends BaseFragment
                         if(isAdded()) {
                             try {
                                 if(isOnline) {
-                                    if (StorageUtil.getAvailableExternalMemorySize() < 10 * 1024 * 1024) {
+                                    if (StorageUtils.getAvailableExternalMemorySize() < 10 * 1024 * 1024) {
                                         Toast.makeText(requireContext(), getString(R.string.msg_not_enough_memory), Toast.LENGTH_SHORT).show();
                                         return;
                                     }

@@ -675,7 +675,7 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
                 if (!AppUtils.checkChooseFileBrowser(path).equals("")) {
                     fileAbsolutePath = AppUtils.checkChooseFileBrowser(path);
                 } else {
-                    fileAbsolutePath = FileUtil.getPath2(requireContext(), data.getData());
+                    fileAbsolutePath = FileUtil.getPath(requireContext(), data.getData());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,0 +1,28 @@
+// Stand-in for BetterVideoPlayer's BetterVideoCallback (com.halilibo.bettervideoplayer), which no
+// registry serves: the player events PlayActivity listens to.
+package com.halilibo.bettervideoplayer;
+
+public interface BetterVideoCallback {
+
+    void onStarted(BetterVideoPlayer player);
+
+    void onPaused(BetterVideoPlayer player);
+
+    void onPreparing(BetterVideoPlayer player);
+
+    void onPrepared(BetterVideoPlayer player);
+
+    void onBuffering(int percent);
+
+    void onError(BetterVideoPlayer player, Exception e);
+
+    void onCompletion(BetterVideoPlayer player);
+
+    void onToggleControls(BetterVideoPlayer player, boolean isShowing);
+
+    void onSeekbarProgressChanged(int progressInMS, BetterVideoPlayer player);
+
+    void onUpdateStatePlaying(boolean isPlaying);
+
+    void onStop(BetterVideoPlayer player);
+}
