@@ -22,6 +22,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dradanex.screenrecorder.R;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -52,6 +54,20 @@ public class User {
         }
         start(launcher.setClassName(app, found.get(0).activityInfo.name));
         return settle();
+    }
+
+    /**
+     * A new user's way to Home, as AppStart walks it: the device's media provider, the app's icon,
+     * "Allow" on the draw-over-apps prompt and in the system settings, then the storage and
+     * microphone prompt. Returns MainActivity showing Home.
+     */
+    public Activity openHome() throws ClassNotFoundException {
+        MediaProviderStandIn.install();
+        launch();
+        tap(app.getString(R.string.action_allow));
+        allowDrawOverApps();
+        tap(app.getString(R.string.grant_permission));
+        return allowPermissions();
     }
 
     /**
