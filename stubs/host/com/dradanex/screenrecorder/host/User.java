@@ -16,11 +16,19 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradanex.screenrecorder.R;
 
@@ -29,15 +37,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 public class User {
 
@@ -287,5 +298,193 @@ public class User {
 
     private static String describe(View view) {
         return view.getClass().getSimpleName() + (view.getId() != View.NO_ID ? " #" + view.getResources().getResourceEntryName(view.getId()) : "");
+    }
+
+    // Home, its tabs and leaving the app (F)
+
+    /**
+     * Lets the app's AsyncTasks (the lists' loads) finish and hands their results to the main
+     * looper, until none is left running.
+     */
+    public Activity finishWork() throws InterruptedException {
+        for (int round = 0; round < 6000; round++) {
+            settle();
+            if (asyncTasksIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (asyncTasksIdle()) {
+                    return settle();
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new IllegalStateException("the app's background work did not end");
+    }
+
+    /**
+     * No AsyncTask runs or waits: none is queued or holds a worker, and no worker is between
+     * tasks (a worker just started for a task is RUNNABLE before it takes it).
+     */
+    private static boolean asyncTasksIdle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+            return false;
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("AsyncTask #") && thread.getState() == Thread.State.RUNNABLE) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Lets the given time pass on the device clock, frame by frame, drawing the screen at each
+     * frame as the device does: draw-driven motion (a ViewPager's page scroll) moves only then.
+     */
+    public Activity letTimePass(Duration time) {
+        View decor = top().getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888));
+        for (long ms = 0; ms < time.toMillis(); ms += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(frame);
+        }
+        return settle();
+    }
+
+    /**
+     * Taps a view that hands the user to another app (a share sheet, a mail app): returns the
+     * Intent the app started for it, then lets the app settle.
+     */
+    public Intent tapOut(View view) {
+        if (!view.performClick()) {
+            throw new IllegalStateException("nothing happens on a tap of " + describe(view));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).peekNextStartedActivity();
+        if (next == null || isOwnActivity(next)) {
+            throw new IllegalStateException("no other app was opened: " + next);
+        }
+        shadowOf(app).getNextStartedActivity();
+        settle();
+        return next;
+    }
+
+    /** Taps the entry with the given title in the pop-up menu the app opened last. */
+    public Activity tapMenuItem(String title) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup == null || !shadowOf(popup).isShowing()) {
+            throw new IllegalStateException("no pop-up menu is open");
+        }
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            MenuItem item = popup.getMenu().getItem(i);
+            if (item.isVisible() && title.contentEquals(item.getTitle())) {
+                popup.dismiss();
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+                return settle();
+            }
+        }
+        throw new IllegalStateException("\"" + title + "\" is not in the pop-up menu");
+    }
+
+    /** Taps the entry with the given text in a list, as the open dialog's choices. */
+    public Activity choose(String text) {
+        View view = find(text);
+        if (view == null || !(view.getParent() instanceof AbsListView)) {
+            throw new IllegalStateException("\"" + text + "\" is not in a list on screen: " + texts());
+        }
+        AbsListView list = (AbsListView) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        return settle();
+    }
+
+    /** The list or grid shown on screen (the one of the tab shown, in a pager). */
+    public RecyclerView shownList() {
+        RecyclerView list = null;
+        for (View root : roots()) {
+            list = list != null ? list : findShown(root, RecyclerView.class);
+        }
+        if (list == null) {
+            throw new IllegalStateException("no list on screen: " + describeScreen());
+        }
+        return list;
+    }
+
+    /** Taps the item at the position in the list shown: for items without text, as image tiles. */
+    public Activity tapItem(int position) {
+        return tap(shownList().findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    private static <T extends View> T findShown(View view, Class<T> type) {
+        if (!onScreen(view)) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findShown(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown view with this id in a window the app put over other apps (ball, menu, countdown). */
+    public View overlay(int id) {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (((WindowManager.LayoutParams) window.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                continue;
+            }
+            View found = window.findViewById(id);
+            if (found != null && shownInWindow(found)) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shownInWindow(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Scrolls the screen until the view with the given text is shown, as a user swipes to it. */
+    public Activity scrollTo(String text) {
+        for (View root : roots()) {
+            View found = findScrolledOut(root, text);
+            if (found != null) {
+                found.requestRectangleOnScreen(new Rect(0, 0, found.getWidth(), found.getHeight()), true);
+                return settle();
+            }
+        }
+        throw new IllegalStateException("\"" + text + "\" is not on this screen");
+    }
+
+    private static View findScrolledOut(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findScrolledOut(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
