@@ -260,7 +260,8 @@ public class VideoStudioAdapter extends RecyclerView.Adapter<VideoStudioAdapter.
         // real videos.
         if (!video.isAds) {
             holder.tv_fileName.setText(video.getTitle());
-            holder.date_time.setText(getTimeStamp(video.getCreatedAt()));
+            // createdAt is stored in seconds (RecordService, ExportService), the date in ms
+            holder.date_time.setText(getTimeStamp(video.getCreatedAt() * 1000));
             holder.size.setText(Formatter.formatFileSize(context, video.getSize()));
             holder.duration.setText(RecordService.getDateFromMillisAuto(video.getDuration()));
             if (isMultiSelect) {
