@@ -23,10 +23,10 @@ public class Image implements Comparable<Image> {
     }
 
     /**
-     * Creates a section-marker entry that has no file data.
+     * Creates an ad-slot entry that has no file data.
      */
-    public Image(boolean section) {
-        isSection = section;
+    public Image(boolean isAdView) {
+        isAds = isAdView;
     }
 
     public Image(int id, String path, String title, long size, long createdAt, String imageUri) {
