@@ -33,11 +33,7 @@ public class Preferences {
     private static final String TIMELAPSE = "time_lapse";
     private static final String INDEX_RESOLUTION = "index_res";
     private static final String INDEX_QUALITY = "index_quality";
-    /**
-     * INDEX_FPS and FPS hold the same key "fps", so setIndexFps and setFps overwrite each other's
-     * value.
-     */
-    private static final String INDEX_FPS = "fps";
+    private static final String INDEX_FPS = "index_fps";
     private static final String INDEX_ORIENT = "orient";
     private static final String TEXT_RESOLUTION = "text_resolution";
     private static final String TEXT_FPS = "text_fps";
@@ -308,8 +304,6 @@ public class Preferences {
     }
     public static int getIndexFps (Context context){
         SharedPreferences pref = context.getSharedPreferences(NAME_PREF, Context.MODE_PRIVATE);
-        // Shares its key with getFps; the default here is 3, while getFps defaults to 30 for the
-        // same missing key.
         return pref.getInt(INDEX_FPS,3);
     }
 

@@ -188,9 +188,8 @@ public class RecorderScreen {
                 mMediaRecorder.setVideoEncodingProfileLevel(MediaCodecInfo.CodecProfileLevel.AVCProfileHigh, MediaCodecInfo.CodecProfileLevel.AVCLevel3);
             }
             mMediaRecorder.setVideoEncodingBitRate(Preferences.getBitrate(context));
-            // The frame rate follows the display refresh rate truncated to an int, so 59.94 Hz
-            // becomes 59.
-            mMediaRecorder.setVideoFrameRate(refreshRate);
+            // The frame rate is the one chosen in the settings (30 until one is chosen).
+            mMediaRecorder.setVideoFrameRate(Preferences.getFps(context));
 
             int rotation = window.getDefaultDisplay().getRotation();
             int orientationRecording = ORIENTATIONS.get(rotation + 90);

@@ -92,9 +92,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                             String[] fps = getResources().getStringArray(R.array._fps);
                             binding.fpsSubtext.setText(fps[which]);
                             // Both the label and the index are saved, because initViews restores
-                            // the label from the text while the dialog preselects by index.
+                            // the label from the text while the dialog preselects by index; the
+                            // rate itself is stored for the recorder, as the bitrate is.
                             Preferences.setTextFps(requireContext(), fps[which]);
                             Preferences.setIndexFps(requireContext(), which);
+                            Preferences.setFps(requireContext(), Integer.parseInt(fps[which]));
                         }).setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     dialog.dismiss();
                 }).show();
