@@ -334,7 +334,7 @@ public class HomeFragment extends BaseStatusBarFragment implements IBaseListener
             public void onPageSelected(int position) {
                 // Leaving a tab always ends its multi-selection, so a selection never carries over
                 // to another tab.
-                clearMultiSelection();
+                closeMultiSelection();
                 switch (position) {
                     case 0:
                     case 1:

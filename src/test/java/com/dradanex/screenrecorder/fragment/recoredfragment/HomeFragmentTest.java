@@ -1,0 +1,85 @@
+package com.dradanex.screenrecorder.fragment.recoredfragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.dradanex.screenrecorder.activity.MainActivity;
+import com.dradanex.screenrecorder.host.User;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Home's multi-selection across its tabs, and leaving the app from Home. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    private final User user = new User();
+    private Activity home;
+
+    @Before
+    public void recordAVideo() throws Exception {
+        SavedMedia.newInstall();
+        home = user.openHome();
+        SavedMedia.video("2026_01_02_08_00_00.mp4", 1, 1767340800L);
+        user.finishWork();
+    }
+
+    /** Back first leaves the multi-selection, then asks for a rating; any answer closes the app. */
+    @Test
+    public void backLeavesTheSelectionThenAsksForARatingAndCloses() {
+        user.tap("Select");
+        user.tap("2026_01_02_08_00_00.mp4");
+        user.back();
+        assertNotNull(user.find("Select"));
+        assertNull(user.find("Select all"));
+        assertNull(user.openDialog());
+
+        user.back();
+        assertNotNull(user.find("Do you enjoy this app? Please take a moment to rate it. Thank you for your support!"));
+        assertFalse(home.isFinishing());
+        user.tap("No, thanks");
+        assertTrue(home.isFinishing());
+    }
+
+    /** Once the rating is answered for good, a second back within two seconds leaves. */
+    @Test
+    public void aSecondBackWithinTwoSecondsLeavesOnceRated() throws Exception {
+        user.back();
+        user.tap("Don't ask again");
+        Activity again = user.launch();
+        assertTrue(again instanceof MainActivity);
+
+        user.back();
+        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
+        user.letTimePass(Duration.ofMillis(2500));
+        user.back();
+        assertFalse(again.isFinishing());
+        assertNull(user.openDialog());
+        user.back();
+        assertTrue(again.isFinishing());
+    }
+
+    /** Going to another tab ends the multi-selection, as back does. */
+    @Test
+    public void anotherTabEndsTheSelection() {
+        user.tap("Select");
+        user.tap("2026_01_02_08_00_00.mp4");
+        user.tap("Settings");
+        user.letTimePass(Duration.ofMillis(600));
+
+        assertNull(user.find("Select all"));
+        user.tap("Videos");
+        user.letTimePass(Duration.ofMillis(600));
+        assertNotNull(user.find("Select"));
+    }
+}
