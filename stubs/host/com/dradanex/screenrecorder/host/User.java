@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -16,13 +18,22 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.media.projection.MediaProjectionManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.dradanex.screenrecorder.MyApplication;
 import com.dradanex.screenrecorder.R;
+import com.dradanex.screenrecorder.service.RecordService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,10 +45,12 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 public class User {
 
@@ -63,6 +76,7 @@ public class User {
      */
     public Activity openHome() throws ClassNotFoundException {
         MediaProviderStandIn.install();
+        ScreenCaptureStandIn.install();
         launch();
         tap(app.getString(R.string.action_allow));
         allowDrawOverApps();
@@ -287,5 +301,166 @@ public class User {
 
     private static String describe(View view) {
         return view.getClass().getSimpleName() + (view.getId() != View.NO_ID ? " #" + view.getResources().getResourceEntryName(view.getId()) : "");
+    }
+
+    // Recording and screenshots (G)
+
+    /** Puts a finger on the view and lifts it at once: for views that act on touch, not on click. */
+    public Activity press(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        return settle();
+    }
+
+    /**
+     * Lets the given time pass on the main looper's clock (timers, countdowns, delays), then
+     * draws the screen as the display would: views that move as they are drawn (a pager's
+     * scroll) get where they were going.
+     */
+    public Activity waitFor(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        if (top() != null) {
+            View decor = top().getWindow().getDecorView();
+            decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                    Bitmap.Config.ARGB_8888)));
+        }
+        return settle();
+    }
+
+    /** Taps an entry of the floating menu, opening the menu with a tap on the ball first. */
+    public Activity tapInMenu(int id) {
+        if (overlay(id) == null) {
+            press(overlay(R.id.btn_menu));
+        }
+        return tap(overlay(id));
+    }
+
+    /** Answers the system's screen-capture dialog with "Start now". */
+    public Activity allowScreenCapture() {
+        return answerScreenCapture(Activity.RESULT_OK, ScreenCaptureStandIn.consent());
+    }
+
+    /** Answers the system's screen-capture dialog with "Cancel". */
+    public Activity refuseScreenCapture() {
+        return answerScreenCapture(Activity.RESULT_CANCELED, null);
+    }
+
+    private Activity answerScreenCapture(int result, Intent data) {
+        Activity activity = top();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        Intent dialog = app.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent();
+        if (request == null || !dialog.filterEquals(request.intent)) {
+            throw new IllegalStateException("the screen-capture dialog is not open: " + describeScreen());
+        }
+        shadowOf(activity).receiveResult(request.intent, result, data);
+        return settle();
+    }
+
+    /** The app's recorder service, as MyApplication is bound to it. */
+    public RecordService recorder() {
+        return (RecordService) ((MyApplication) app).getService();
+    }
+
+    /** The shown view with this id in a window the app put over other apps (ball, menu, countdown). */
+    public View overlay(int id) {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (((WindowManager.LayoutParams) window.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                continue;
+            }
+            View found = window.findViewById(id);
+            if (found != null && shownInWindow(found)) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps a button of the recorder's notification in the notification shade: a service
+     * PendingIntent reaches the running service's onStartCommand, an activity one starts it.
+     */
+    public Activity tapNotification(int id) {
+        Notification notification = shadowOf(recorder()).getLastForegroundNotification();
+        if (notification == null || notification.contentView == null) {
+            throw new IllegalStateException("the recorder shows no notification");
+        }
+        PendingIntent[] sent = new PendingIntent[1];
+        View shade = notification.contentView.apply(app, new FrameLayout(app), (view, pendingIntent, response) -> {
+            sent[0] = pendingIntent;
+            return true;
+        });
+        View button = shade.findViewById(id);
+        if (button == null || !shownInWindow(button) || !button.performClick() || sent[0] == null) {
+            throw new IllegalStateException("nothing to tap at " + app.getResources().getResourceEntryName(id) + " in the notification");
+        }
+        Intent intent = shadowOf(sent[0]).getSavedIntent();
+        if (shadowOf(sent[0]).isServiceIntent()) {
+            recorder().onStartCommand(intent, 0, 1);
+        } else {
+            app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+        return settle();
+    }
+
+    /**
+     * Taps a view that hands the user to another app (a share sheet, a player): returns the
+     * Intent the app started for it, then lets the app settle.
+     */
+    public Intent tapOut(View view) {
+        if (!view.performClick()) {
+            throw new IllegalStateException("nothing happens on a tap of " + describe(view));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).peekNextStartedActivity();
+        if (next == null || isOwnActivity(next)) {
+            throw new IllegalStateException("no other app was opened: " + next);
+        }
+        shadowOf(app).getNextStartedActivity();
+        settle();
+        return next;
+    }
+
+    /**
+     * Waits for the app's background work (an FFmpeg run, a save) until the screen shows what is
+     * awaited, 30 s at most; the main looper's clock moves on with the wait.
+     */
+    public Activity await(BooleanSupplier shown) throws InterruptedException {
+        for (int round = 0; round < 600 && !shown.getAsBoolean(); round++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            settle();
+        }
+        if (!shown.getAsBoolean()) {
+            throw new IllegalStateException("still waiting: " + describeScreen());
+        }
+        return top();
+    }
+
+    /** Draws the whole screen, overlays included, into a PNG. Needs native graphics. */
+    public File saveScreen(File file) throws IOException {
+        DisplayMetrics display = app.getResources().getDisplayMetrics();
+        Bitmap bitmap = ShadowImageReaderStandIn.screen(display.widthPixels, display.heightPixels);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static boolean shownInWindow(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
     }
 }
