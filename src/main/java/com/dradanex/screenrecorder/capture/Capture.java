@@ -223,13 +223,13 @@ public class Capture {
                 if (ScreenCaptureCallback.getInstance().getListener() != null) {
                     ScreenCaptureCallback.getInstance().getListener().onUpdateCapture();
                 }
-                if (iCaptureListener != null) {
-                    iCaptureListener.onFinishCapture();
-                }
-                // The projection and display are released only after a successful save. If the
-                // save fails, both stay active.
-                release();
             }
+            // Whether or not the save succeeded, the overlays come back and the projection and
+            // display are released.
+            if (iCaptureListener != null) {
+                iCaptureListener.onFinishCapture();
+            }
+            release();
         }
     }
 }

@@ -1281,7 +1281,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
     @Override
     public void cancelRequest() {
         isRecording = false;
-        mFloatingWidgetView.setVisibility(View.VISIBLE);
+        visibleViewOnTop(mFloatingWidgetView, View.VISIBLE);
     }
 
     // build absolute path to save: video record path
@@ -1362,8 +1362,8 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                 recorderScreen = new RecorderScreen(this, mediaProjection, strFilePathVideo, strFilePathAudio);
             }
 
-            // create layout count time if need
-            if (Preferences.getIndexCountTime(getApplicationContext()) != 0) {
+            // create layout count time if need (it is shown over other apps)
+            if (Preferences.getIndexCountTime(getApplicationContext()) != 0 && PermissionHelper.hasPermissionOnTop(getApplicationContext())) {
                 visibleViewOnTop(mFloatingWidgetView, View.GONE);
                 addCountDownView();
 
@@ -1565,8 +1565,10 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                 initTouchFloatingBallView();
             } else {
                 removeView(mFloatingWidgetView);
+                mFloatingWidgetView = null;
                 tvTimeRecording = null;
                 removeView(mMenuFloatingView);
+                mMenuFloatingView = null;
                 constraintLayout = null;
                 tvTimeRecordingMenu = null;
                 ivPlayPauseMenu = null;
@@ -1686,9 +1688,8 @@ public class RecordService extends Service implements IServiceListener, View.OnC
             // a pause plus 10 s now gives 75 s, shown as 01:15.
             timeInMilliseconds = SystemClock.uptimeMillis() - startTime + mLastTimeRecorded;
             if (isShowFloatingBall && mFloatingWidgetView != null && mMenuFloatingView != null) {
-                // The text views are guarded only through their parent views; hiding the ball by
-                // itself nulls tvTimeRecording while mFloatingWidgetView stays set, which the
-                // isShowFloatingBall check covers.
+                // The text views are guarded only through their parent views, which hiding the
+                // ball nulls along with them.
                 tvTimeRecording.setText(getDateFromMillisAuto(timeInMilliseconds));
                 tvTimeRecordingMenu.setText(getDateFromMillisAuto(timeInMilliseconds));
             }

@@ -341,11 +341,13 @@ public class HomeFragment extends BaseStatusBarFragment implements IBaseListener
                         binding.toolbar.getMenu().findItem(R.id.item_check_all).setVisible(true);
                         break;
                     // Tabs 2 and 3 hide the select-all menu item. The floating-ball state is
-                    // rechecked only when the page is a SettingFragment.
+                    // rechecked only when the page is a SettingFragment already added: opened on
+                    // the settings tab, the page is selected before the pager adds it, and it
+                    // checks the state itself once added.
                     case 3:
                     case 2:
                         Fragment fragment = adapter.getItem(position);
-                        if (fragment instanceof SettingFragment) {
+                        if (fragment instanceof SettingFragment && fragment.isAdded()) {
                             ((SettingFragment) fragment).checkStateFloatingBall();
                         }
                         binding.toolbar.getMenu().findItem(R.id.item_check_all).setVisible(false);
