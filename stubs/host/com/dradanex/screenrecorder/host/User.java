@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -16,21 +18,29 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.media.projection.MediaProjectionManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.util.DisplayMetrics;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dradanex.screenrecorder.MyApplication;
 import com.dradanex.screenrecorder.R;
+import com.dradanex.screenrecorder.service.RecordService;
+import com.dradanex.screenrecorder.utils.DatabaseHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,14 +60,21 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 public class User {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
 
-    /** Taps the app's icon: the manifest's MAIN/LAUNCHER activity starts. */
+    /**
+     * Taps the app's icon: the manifest's MAIN/LAUNCHER activity starts. The device has been on
+     * for a while before (the app's tap debounces compare with the time since boot).
+     */
     public Activity launch() throws ClassNotFoundException {
+        if (SystemClock.elapsedRealtime() < 10_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
@@ -70,10 +88,13 @@ public class User {
     /**
      * A new user's way to Home, as AppStart walks it: the device's media provider, the app's icon,
      * "Allow" on the draw-over-apps prompt and in the system settings, then the storage and
-     * microphone prompt. Returns MainActivity showing Home.
+     * microphone prompt. Returns MainActivity showing Home. Each run is a new install: the app's
+     * database singleton, which outlives Robolectric's application between tests, is dropped.
      */
     public Activity openHome() throws ClassNotFoundException {
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "mInstance", null);
         MediaProviderStandIn.install();
+        ScreenCaptureStandIn.install();
         launch();
         tap(app.getString(R.string.action_allow));
         allowDrawOverApps();
@@ -338,21 +359,6 @@ public class User {
     }
 
     /**
-     * Lets the given time pass on the device clock, frame by frame, drawing the screen at each
-     * frame as the device does: draw-driven motion (a ViewPager's page scroll) moves only then.
-     */
-    public Activity letTimePass(Duration time) {
-        View decor = top().getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
-                Bitmap.Config.ARGB_8888));
-        for (long ms = 0; ms < time.toMillis(); ms += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            decor.draw(frame);
-        }
-        return settle();
-    }
-
-    /**
      * Taps a view that hands the user to another app (a share sheet, a mail app): returns the
      * Intent the app started for it, then lets the app settle.
      */
@@ -486,5 +492,125 @@ public class User {
             }
         }
         return null;
+    }
+
+    // Recording and screenshots (G)
+
+    /** Puts a finger on the view and lifts it at once: for views that act on touch, not on click. */
+    public Activity press(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        return settle();
+    }
+
+    /**
+     * Lets the given time pass on the main looper's clock (timers, countdowns, delays), then
+     * draws the screen as the display would: views that move as they are drawn (a pager's
+     * scroll) get where they were going.
+     */
+    public Activity letTimePass(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        if (top() != null) {
+            View decor = top().getWindow().getDecorView();
+            decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                    Bitmap.Config.ARGB_8888)));
+        }
+        return settle();
+    }
+
+    /** Taps an entry of the floating menu, opening the menu with a tap on the ball first. */
+    public Activity tapInMenu(int id) {
+        if (overlay(id) == null) {
+            press(overlay(R.id.btn_menu));
+        }
+        return tap(overlay(id));
+    }
+
+    /** Answers the system's screen-capture dialog with "Start now". */
+    public Activity allowScreenCapture() {
+        return answerScreenCapture(Activity.RESULT_OK, ScreenCaptureStandIn.consent());
+    }
+
+    /** Answers the system's screen-capture dialog with "Cancel". */
+    public Activity refuseScreenCapture() {
+        return answerScreenCapture(Activity.RESULT_CANCELED, null);
+    }
+
+    private Activity answerScreenCapture(int result, Intent data) {
+        Activity activity = top();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        Intent dialog = app.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent();
+        if (request == null || !dialog.filterEquals(request.intent)) {
+            throw new IllegalStateException("the screen-capture dialog is not open: " + describeScreen());
+        }
+        shadowOf(activity).receiveResult(request.intent, result, data);
+        return settle();
+    }
+
+    /** The app's recorder service, as MyApplication is bound to it. */
+    public RecordService recorder() {
+        return (RecordService) ((MyApplication) app).getService();
+    }
+
+    /**
+     * Taps a button of the recorder's notification in the notification shade: a service
+     * PendingIntent reaches the running service's onStartCommand, an activity one starts it.
+     */
+    public Activity tapNotification(int id) {
+        Notification notification = shadowOf(recorder()).getLastForegroundNotification();
+        if (notification == null || notification.contentView == null) {
+            throw new IllegalStateException("the recorder shows no notification");
+        }
+        PendingIntent[] sent = new PendingIntent[1];
+        View shade = notification.contentView.apply(app, new FrameLayout(app), (view, pendingIntent, response) -> {
+            sent[0] = pendingIntent;
+            return true;
+        });
+        View button = shade.findViewById(id);
+        if (button == null || !shownInWindow(button) || !button.performClick() || sent[0] == null) {
+            throw new IllegalStateException("nothing to tap at " + app.getResources().getResourceEntryName(id) + " in the notification");
+        }
+        Intent intent = shadowOf(sent[0]).getSavedIntent();
+        if (shadowOf(sent[0]).isServiceIntent()) {
+            recorder().onStartCommand(intent, 0, 1);
+        } else {
+            app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+        return settle();
+    }
+
+    /**
+     * Waits for the app's background work (an FFmpeg run, a save) until the screen shows what is
+     * awaited, 30 s at most; the main looper's clock moves on with the wait.
+     */
+    public Activity await(BooleanSupplier shown) throws InterruptedException {
+        for (int round = 0; round < 600 && !shown.getAsBoolean(); round++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            settle();
+        }
+        if (!shown.getAsBoolean()) {
+            throw new IllegalStateException("still waiting: " + describeScreen());
+        }
+        return top();
+    }
+
+    /** Draws the whole screen, overlays included, into a PNG. Needs native graphics. */
+    public File saveScreen(File file) throws IOException {
+        DisplayMetrics display = app.getResources().getDisplayMetrics();
+        Bitmap bitmap = ShadowImageReaderStandIn.screen(display.widthPixels, display.heightPixels);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 }

@@ -50,7 +50,6 @@ public class DetailsImageFragmentTest {
 
     @Before
     public void takeTwoScreenshotsAndOpenTheNewer() throws Exception {
-        SavedMedia.newInstall();
         user.openHome();
         older = SavedMedia.screenshot("Photo_2026_0102_08_00_00.jpg", 0xffff0000, EARLIER);
         user.finishWork();

@@ -28,7 +28,6 @@ public class HomeFragmentTest {
 
     @Before
     public void recordAVideo() throws Exception {
-        SavedMedia.newInstall();
         home = user.openHome();
         SavedMedia.video("2026_01_02_08_00_00.mp4", 1, 1767340800L);
         user.finishWork();
@@ -61,7 +60,7 @@ public class HomeFragmentTest {
 
         user.back();
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
-        user.letTimePass(Duration.ofMillis(2500));
+        Thread.sleep(2500); // LibRate times the two presses with the wall clock
         user.back();
         assertFalse(again.isFinishing());
         assertNull(user.openDialog());

@@ -16,7 +16,6 @@ import com.dradanex.screenrecorder.utils.AppUtils;
 import com.dradanex.screenrecorder.utils.DatabaseHelper;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,14 +38,6 @@ public final class SavedMedia {
      */
     static {
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
-    }
-
-    /**
-     * A new install has saved nothing yet. The app's database helper is a singleton, which an
-     * earlier test in this JVM may have made on its own application; a new process has none.
-     */
-    public static void newInstall() {
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "mInstance", null);
     }
 
     /** A real MP4 of the given length (video and AAC audio), saved as a recording. */

@@ -35,7 +35,6 @@ public class ScreenShotFragmentTest {
     private Image newer;
 
     private void takeTwoScreenshots() throws Exception {
-        SavedMedia.newInstall();
         user.openHome();
         older = SavedMedia.screenshot("Photo_2026_0102_08_00_00.jpg", 0xffff0000, EARLIER);
         user.finishWork();
@@ -91,7 +90,6 @@ public class ScreenShotFragmentTest {
     /** With a native ad loaded, the grid's ad slot is not a screenshot one can select. */
     @Test
     public void anAdSlotIsNoScreenshot() throws Exception {
-        SavedMedia.newInstall();
         user.openHome();
         MyNativeLoadedList.getInstance().add(new NoAd());
         for (int i = 0; i < 10; i++) {

@@ -52,7 +52,6 @@ public class VideoFragmentTest {
 
     @Before
     public void recordTwoVideos() throws Exception {
-        SavedMedia.newInstall();
         user.openHome();
         older = SavedMedia.video("2026_01_02_08_00_00.mp4", 2, EARLIER);
         user.finishWork();
