@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -16,33 +17,56 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradanex.screenrecorder.R;
+import com.dradanex.screenrecorder.service.ExportService;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class User {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    // Video editor (H): the started ExportService and the start intents it was given.
+    private final Set<Intent> delivered = Collections.newSetFromMap(new IdentityHashMap<>());
+    private ServiceController<ExportService> exportService;
+    // Video editor (H): the app's AsyncTasks not yet done (see countAppTasks).
+    private static final AtomicInteger appTasks = new AtomicInteger();
 
     /** Taps the app's icon: the manifest's MAIN/LAUNCHER activity starts. */
     public Activity launch() throws ClassNotFoundException {
@@ -287,5 +311,177 @@ public class User {
 
     private static String describe(View view) {
         return view.getClass().getSimpleName() + (view.getId() != View.NO_ID ? " #" + view.getResources().getResourceEntryName(view.getId()) : "");
+    }
+
+    // --- Video editor (H) ---
+
+    /**
+     * A video the device already holds: an MP4 made by ffmpeg (a test picture, with a tone unless
+     * silent) at external storage/folder/name, listed in MediaStore as the media scanner lists it.
+     */
+    public File seedVideo(String folder, String name, double seconds, boolean silent) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), folder + File.separator + name);
+        file.getParentFile().mkdirs();
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-y", "-loglevel", "error",
+                "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=" + seconds));
+        if (!silent) {
+            command.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-c:a", "aac"));
+        }
+        command.addAll(Arrays.asList("-c:v", "libx264", "-pix_fmt", "yuv420p", "-g", "25", file.getAbsolutePath()));
+        MediaTools.run(command.toArray(new String[0]));
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        return file;
+    }
+
+    /** A song on the device: an MP3 tone made by ffmpeg, listed in MediaStore's audio. */
+    public File seedMusic(String title, int seconds) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC + File.separator + title + ".mp3");
+        file.getParentFile().mkdirs();
+        MediaTools.run("ffmpeg", "-nostdin", "-y", "-loglevel", "error", "-f", "lavfi",
+                "-i", "sine=frequency=660:duration=" + seconds, "-ac", "2", "-c:a", "libmp3lame", file.getAbsolutePath());
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.TITLE, title);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
+        app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        return file;
+    }
+
+    /**
+     * Lets the app's background work (AsyncTasks, ffmpeg runs, the export service) finish and
+     * hands its results to the main looper, until nothing is left running.
+     */
+    public Activity finishWork() throws InterruptedException {
+        countAppTasks();
+        for (int round = 0; round < 6000; round++) {
+            settle();
+            runExportService();
+            if (appTasks.get() == 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (appTasks.get() == 0) {
+                    return settle();
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new IllegalStateException("the app's background work did not end");
+    }
+
+    /**
+     * From now on the app's AsyncTasks run on the pool they name (all of them use
+     * THREAD_POOL_EXECUTOR) and are counted from their start to the posting of their result.
+     */
+    private static void countAppTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            appTasks.incrementAndGet();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    appTasks.decrementAndGet();
+                }
+            });
+        });
+    }
+
+    /** From Home: the Edit tab, then the tool's tile; returns the editor once its video list is in. */
+    public Activity openEditTool(String tool) throws InterruptedException {
+        countAppTasks();
+        tap(app.getString(R.string.tab_edit));
+        letTimePass(Duration.ofSeconds(1));
+        tap(tool);
+        return finishWork();
+    }
+
+    /** Taps the video at this place of the editor's grid and waits for what it opens. */
+    public Activity pickVideo(int position) throws InterruptedException {
+        letTimePass(Duration.ofMillis(100));
+        RecyclerView grid = top().findViewById(R.id.rvImageAlbum);
+        tap(grid.getChildAt(position).findViewById(R.id.clickable_view));
+        return finishWork();
+    }
+
+    /** ffprobe's view of a media file: {"format": {"duration": ...}, "streams": [...]}. */
+    public static JSONObject probe(File file) throws IOException {
+        return MediaTools.probe(file.getAbsolutePath());
+    }
+
+    /**
+     * Lets the given time pass on the device clock, frame by frame, drawing the screen at each
+     * frame as the device does: draw-driven motion (a ViewPager's page scroll) moves only then.
+     */
+    public Activity letTimePass(Duration time) {
+        View decor = top().getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888));
+        for (long ms = 0; ms < time.toMillis(); ms += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(frame);
+        }
+        return settle();
+    }
+
+    /**
+     * The system's side of startService for the editor's ExportService: each intent the app sent
+     * reaches onStartCommand of the one running instance, made (onCreate) when none runs; an
+     * instance that stopped itself is destroyed.
+     */
+    private void runExportService() {
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (!intent.getComponent().getClassName().equals(ExportService.class.getName()) || !delivered.add(intent)) {
+                continue;
+            }
+            if (exportService == null) {
+                exportService = Robolectric.buildService(ExportService.class, intent).create();
+            }
+            exportService.withIntent(intent).startCommand(0, delivered.size());
+        }
+        if (exportService != null && shadowOf(exportService.get()).isStoppedBySelf()) {
+            exportService.destroy();
+            exportService = null;
+        }
+    }
+
+    /**
+     * The file manager the app opened (ACTION_GET_CONTENT, in a chooser or not) hands back the
+     * file the user picked, as a content or file Uri.
+     */
+    public Activity pickFile(Uri picked) {
+        Activity activity = top();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        Intent asked = request == null ? null : Intent.ACTION_CHOOSER.equals(request.intent.getAction())
+                ? request.intent.getParcelableExtra(Intent.EXTRA_INTENT) : request.intent;
+        if (asked == null || !Intent.ACTION_GET_CONTENT.equals(asked.getAction())) {
+            throw new IllegalStateException("no file manager was opened");
+        }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        return settle();
+    }
+
+    /** Drags a finger across the view at half its height, from x to x (view coordinates, px). */
+    public Activity drag(View view, float fromX, float toX) {
+        float y = view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, toX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, toX, y, 0));
+        return settle();
+    }
+
+    /** Presses the view long (a drag starts) and moves it by dx, dy before letting go. */
+    public Activity longPressDrag(View view, float x, float y, float dx, float dy) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        letTimePass(Duration.ofSeconds(1));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x + dx * step / 10, y + dy * step / 10, 0));
+            letTimePass(Duration.ofMillis(50));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        return letTimePass(Duration.ofSeconds(1));
     }
 }

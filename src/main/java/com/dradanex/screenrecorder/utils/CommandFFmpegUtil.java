@@ -107,7 +107,7 @@ public class CommandFFmpegUtil {
         String[] command = {
                 "-ss", AppUtils.convertFloatMillisecond(startTime),
                 "-i", inputPath,
-                "-t", String.valueOf(endTime / 1000),
+                "-t", AppUtils.convertFloatMillisecond(endTime - startTime),
                 "-c:v", "copy", "-c:a", "copy", outputPath
         };
 
