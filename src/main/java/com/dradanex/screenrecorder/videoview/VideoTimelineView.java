@@ -53,7 +53,7 @@ public class VideoTimelineView extends View {
      * Ordered fastest to slowest. onDraw reads index length - 1 - mPositionSpeed, so a position of
      * 8 shows 2.0x and 0 shows 0.5x. Positions outside 0..8 would index out of bounds.
      */
-    private float[] listPtsVideo = {2.0f, 1.75f, 1.5f, 1.25f, 1.0f, 0.825f, 0.75f, 0.625f, 0.5f};
+    private float[] listPtsVideo = {2.0f, 1.75f, 1.5f, 1.25f, 1.0f, 0.875f, 0.75f, 0.625f, 0.5f};
     private Rect rectStart, rectEnd;
     private int textHeight;
     private int rectYTop, rectYBottom;
