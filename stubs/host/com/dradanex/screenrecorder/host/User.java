@@ -57,6 +57,7 @@ import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 public class User {
 
@@ -316,7 +317,7 @@ public class User {
     // --- Video editor (H) ---
 
     /**
-     * A video the device already holds: an MP4 made by ffmpeg (a test picture, with a tone unless
+     * A video the device already holds: made by ffmpeg (a test picture, with a stereo tone unless
      * silent) at external storage/folder/name, listed in MediaStore as the media scanner lists it.
      */
     public File seedVideo(String folder, String name, double seconds, boolean silent) throws IOException {
@@ -325,7 +326,7 @@ public class User {
         List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-y", "-loglevel", "error",
                 "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=" + seconds));
         if (!silent) {
-            command.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-c:a", "aac"));
+            command.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-ac", "2", "-c:a", "aac"));
         }
         command.addAll(Arrays.asList("-c:v", "libx264", "-pix_fmt", "yuv420p", "-g", "25", file.getAbsolutePath()));
         MediaTools.run(command.toArray(new String[0]));
@@ -336,12 +337,12 @@ public class User {
         return file;
     }
 
-    /** A song on the device: an MP3 tone made by ffmpeg, listed in MediaStore's audio. */
+    /** A song on the device: a mono MP3 tone made by ffmpeg, listed in MediaStore's audio. */
     public File seedMusic(String title, int seconds) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC + File.separator + title + ".mp3");
         file.getParentFile().mkdirs();
         MediaTools.run("ffmpeg", "-nostdin", "-y", "-loglevel", "error", "-f", "lavfi",
-                "-i", "sine=frequency=660:duration=" + seconds, "-ac", "2", "-c:a", "libmp3lame", file.getAbsolutePath());
+                "-i", "sine=frequency=660:duration=" + seconds, "-ac", "1", "-c:a", "libmp3lame", file.getAbsolutePath());
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, title);
@@ -355,10 +356,18 @@ public class User {
      * hands its results to the main looper, until nothing is left running.
      */
     public Activity finishWork() throws InterruptedException {
+        return waitFor(() -> false);
+    }
+
+    /** As finishWork, but returns as soon as the condition holds (checked on the main thread). */
+    public Activity waitFor(BooleanSupplier condition) throws InterruptedException {
         countAppTasks();
         for (int round = 0; round < 6000; round++) {
             settle();
             runExportService();
+            if (condition.getAsBoolean()) {
+                return top();
+            }
             if (appTasks.get() == 0) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (appTasks.get() == 0) {
@@ -402,6 +411,25 @@ public class User {
         RecyclerView grid = top().findViewById(R.id.rvImageAlbum);
         tap(grid.getChildAt(position).findViewById(R.id.clickable_view));
         return finishWork();
+    }
+
+    /** The grid's title opens the list of folders; taps the folder, whose videos the grid then shows. */
+    public Activity openFolder(String folder) {
+        tap(top().findViewById(R.id.view_toolbar));
+        letTimePass(Duration.ofSeconds(1));
+        return tap(folder);
+    }
+
+    /** Taps the text and returns what the app then asked of another app (a share), or null. */
+    public Intent tapToOtherApp(String text) {
+        View view = find(text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Intent asked = shadowOf(app).getNextStartedActivity();
+        settle();
+        return asked;
     }
 
     /** ffprobe's view of a media file: {"format": {"duration": ...}, "streams": [...]}. */

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrimVideoFragmentTest {
@@ -90,24 +89,17 @@ public class TrimVideoFragmentTest {
         user.seedVideo("DCIM/Camera", "long.mp4", 3, false);
         new File(saved("taken.mp4").getParentFile(), "taken.mp4").createNewFile();
         user.openEditTool("Trim");
-        openFolder("Short");
+        user.openFolder("Short");
         user.pickVideo(0);
         saveAs(user, "blink");
         assertEquals(user.top().getString(R.string.msg_video_duration_equal_0), ShadowToast.getTextOfLatestToast());
         assertFalse(saved("blink.mp4").exists());
 
         user.back();
-        openFolder("Camera");
+        user.openFolder("Camera");
         user.pickVideo(0);
         saveAs(user, "taken");
         assertEquals(user.top().getString(R.string.file_name_exist), ShadowToast.getTextOfLatestToast());
         assertEquals(0, saved("taken.mp4").length());
-    }
-
-    /** The grid's title opens the list of folders; a folder shows its videos. */
-    private void openFolder(String folder) {
-        user.tap(user.top().findViewById(R.id.view_toolbar));
-        user.letTimePass(Duration.ofSeconds(1));
-        user.tap(folder);
     }
 }
