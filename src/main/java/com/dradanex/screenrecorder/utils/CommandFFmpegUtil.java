@@ -58,7 +58,7 @@ public class CommandFFmpegUtil {
             } else {
                 // -stream_loop -1 loops the music forever, so -shortest is what stops the output
                 // at the video's length.
-                command = new String[] {"-i", inputPath, "-stream_loop", "-1", "-i", musicFile, "-filter:a", "volume=" + musicVolume, "-c:v", "copy", "-c:a", codecAudioString, "-shortest", outputPath};
+                command = new String[] {"-i", inputPath, "-stream_loop", "-1", "-i", musicFile, "-filter:a", "volume=" + musicVolume, "-c:v", "copy", "-map", "0:v:0", "-map", "1:a:0", "-c:a", codecAudioString, "-shortest", outputPath};
             }
         } else {
             if (musicFile == null) {

@@ -169,12 +169,10 @@ public class AddMusicFragment extends BaseVideoPlayFragment implements View.OnCl
             Toast.makeText(requireContext(), getString(R.string.file_name_exist), Toast.LENGTH_SHORT).show();
             return;
         }
-        // "Replace" goes through the branch that maps the music as the only sound (musicMute);
-        // the isReplaceSound branch maps no streams, so FFmpeg could keep the original sound
-        // there. A silent video takes the same branch, because mixing needs an original sound.
-        boolean muteOriginal = isSilent || mBinding.switchReplaceSound.isChecked();
+        // A silent video has its sound replaced too, because mixing needs an original sound.
+        boolean replaceSound = isSilent || mBinding.switchReplaceSound.isChecked();
         String[] command = CommandFFmpegUtil.getAddMusicCommand(videoPath, AppUtils.fromAndroidR() ? outputPathTempSegment : outputPathSegment,
-                mMusic.path, false, muteOriginal, 1f, 1f, "aac");
+                mMusic.path, replaceSound, false, 1f, 1f, "aac");
         // The looped music stops with the video, so the output is as long as the video.
         ExportModel exportModel = new ExportModel(videoPath, outputPathSegment, mVideoDuration, command, ExportModel.ExportType.ADD_MUSIC, outputPathTempSegment);
         requireContext().startService(new Intent(requireContext(), ExportService.class).setAction("action_start_export").putExtra("extra_export_model", exportModel));
