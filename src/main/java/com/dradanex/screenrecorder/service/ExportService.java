@@ -271,6 +271,12 @@ public class ExportService extends Service {
                 if (fileDelete.exists()) {
                     fileDelete.delete();
                 }
+                // From Android R ffmpeg wrote to the temp file, and the pending entry made up
+                // front goes as well.
+                if (mVideoUri != null) {
+                    new File(exportModel.exportTempPath).delete();
+                    getContentResolver().delete(mVideoUri, null, null);
+                }
             } else {
                 if (onProgressConvert != null) {
                     onProgressConvert.onFailConvert();
