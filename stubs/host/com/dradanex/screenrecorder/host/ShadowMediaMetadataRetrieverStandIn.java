@@ -15,10 +15,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.channels.FileChannel;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,6 +67,24 @@ public class ShadowMediaMetadataRetrieverStandIn {
             Files.copy(in, mCopy.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException | RuntimeException e) {
             throw new IllegalArgumentException("cannot read " + uri, e);
+        }
+        open(mCopy.getAbsolutePath());
+    }
+
+    /**
+     * A file descriptor (how Glide hands over a video for its thumbnail): the bytes from offset
+     * are copied. The descriptor stays open, as it belongs to the caller.
+     */
+    @Implementation
+    protected void setDataSource(FileDescriptor fd, long offset, long length) {
+        try {
+            FileChannel in = new FileInputStream(fd).getChannel();
+            mCopy = File.createTempFile("retriever", null);
+            try (FileChannel out = FileChannel.open(mCopy.toPath(), StandardOpenOption.WRITE)) {
+                in.transferTo(offset, Math.min(length, in.size() - offset), out);
+            }
+        } catch (IOException | RuntimeException e) {
+            throw new IllegalArgumentException("cannot read the file descriptor", e);
         }
         open(mCopy.getAbsolutePath());
     }
