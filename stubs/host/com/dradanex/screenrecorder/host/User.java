@@ -29,10 +29,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dradanex.screenrecorder.R;
 import com.dradanex.screenrecorder.service.ExportService;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -50,12 +50,12 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.IdentityHashMap;
-import java.util.Set;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -63,10 +63,10 @@ public class User {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
-    // Video editor (H): the started ExportService and the start intents it was given.
+    // Video editor (H): the started ExportService, the start intents it was given, and the app's
+    // AsyncTasks not yet done (see countAppTasks).
     private final Set<Intent> delivered = Collections.newSetFromMap(new IdentityHashMap<>());
     private ServiceController<ExportService> exportService;
-    // Video editor (H): the app's AsyncTasks not yet done (see countAppTasks).
     private static final AtomicInteger appTasks = new AtomicInteger();
 
     /** Taps the app's icon: the manifest's MAIN/LAUNCHER activity starts. */

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dradanex.screenrecorder.R;
@@ -48,7 +49,9 @@ public class ExportServiceTest {
         user.seedVideo("DCIM/Camera", "long.mp4", 60, false);
         user.openEditTool("Speed");
         user.pickVideo(0);
-        startExport("long_fast");
+        SeekBar speed = user.top().findViewById(R.id.demo_3_seek_bar_1);
+        user.drag(speed, speed.getPaddingLeft(), speed.getPaddingLeft()); // 0.5x, the longest export
+        startExport("long_slow");
         TextView progress = user.top().findViewById(R.id.tv_progress);
         user.waitFor(() -> progress.getText().toString().matches("[1-9][0-9]?%"));
         NotificationManager notifications = (NotificationManager) user.top().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -59,10 +62,10 @@ public class ExportServiceTest {
         user.tap(user.top().getString(R.string.stop));
         user.finishWork();
 
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "DCIM/H2OScreenRecorder/long_fast.mp4").exists());
-        assertFalse(new File(AppUtils.getAppTempFolder(user.top()), "long_fast.mp4").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "DCIM/H2OScreenRecorder/long_slow.mp4").exists());
+        assertFalse(new File(AppUtils.getAppTempFolder(user.top()), "long_slow.mp4").exists());
         try (Cursor rows = user.top().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
-                MediaStore.Video.Media.DISPLAY_NAME + "=?", new String[]{"long_fast.mp4"}, null)) {
+                MediaStore.Video.Media.DISPLAY_NAME + "=?", new String[]{"long_slow.mp4"}, null)) {
             assertEquals(0, rows.getCount());
         }
         assertTrue(user.texts().contains(user.top().getString(R.string.tool_speed)));
