@@ -21,6 +21,7 @@ import android.media.projection.MediaProjectionManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 public final class ScreenCaptureStandIn {
@@ -54,6 +55,11 @@ public final class ScreenCaptureStandIn {
                         .setColorFormats(new int[]{CodecCapabilities.COLOR_FormatYUV420Flexible})
                         .build())
                 .build());
+        // Its buffers hold a whole compressed frame, so the editor's players can feed it; it hands
+        // the bytes through, as Robolectric draws no video.
+        ShadowMediaCodec.CodecConfig passThrough = new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, (in, out) -> out.put(in));
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, passThrough);
+        ShadowMediaCodec.addDecoder("c2.android.avc.decoder", passThrough);
     }
 
     /** The data Intent of the consent dialog's RESULT_OK, as SystemUI builds it. */
