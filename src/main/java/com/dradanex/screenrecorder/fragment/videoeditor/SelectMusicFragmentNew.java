@@ -225,9 +225,9 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
             }
             startTime = minValue;
             endTime = maxValue;
-            textStartTime.setText(AppUtils.formatTime(startTime));
-            textEndTime.setText(AppUtils.formatTime(endTime));
-            textDuration.setText(AppUtils.formatTime(endTime - startTime));
+            textStartTime.setText(RecordService.getDateFromMillisAuto(startTime));
+            textEndTime.setText(RecordService.getDateFromMillisAuto(endTime));
+            textDuration.setText(RecordService.getDateFromMillisAuto(endTime - startTime));
             mediaPlayer.seekTo(startTime);
             if ((maxValue - minValue) == 0) {
                 Toast.makeText(requireContext(), R.string.msg_music_duration_equal_0, Toast.LENGTH_SHORT).show();
@@ -437,8 +437,8 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
         startTime = 0;
         endTime = totalDuration;
         textStartTime.setText("00:00");
-        textEndTime.setText(AppUtils.formatTime(totalDuration));
-        textDuration.setText(AppUtils.formatTime(totalDuration));
+        textEndTime.setText(RecordService.getDateFromMillisAuto(totalDuration));
+        textDuration.setText(RecordService.getDateFromMillisAuto(totalDuration));
     }
 
     public void playMusic(Music music) {
@@ -577,7 +577,7 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
                     startTime = 0;
                 }
                 rangeSeekBar.setSelectedMinValue(startTime);
-                textStartTime.setText(AppUtils.formatTime(startTime));
+                textStartTime.setText(RecordService.getDateFromMillisAuto(startTime));
                 mediaPlayer.seekTo(startTime);
                 break;
             case R.id.btn_plus_start:
@@ -587,7 +587,7 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
                 }
 
                 rangeSeekBar.setSelectedMinValue(startTime);
-                textStartTime.setText(AppUtils.formatTime(startTime));
+                textStartTime.setText(RecordService.getDateFromMillisAuto(startTime));
                 mediaPlayer.seekTo(startTime);
                 break;
             case R.id.btn_minus_end:
@@ -596,7 +596,7 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
                     endTime = totalDuration;
                 }
                 rangeSeekBar.setSelectedMaxValue(endTime);
-                textEndTime.setText(AppUtils.formatTime(endTime));
+                textEndTime.setText(RecordService.getDateFromMillisAuto(endTime));
                 break;
             case R.id.btn_plus_end:
                 endTime -= 1000;
@@ -604,13 +604,13 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
                 // selected length at zero or more.
                 if (endTime < startTime) endTime = startTime;
                 rangeSeekBar.setSelectedMaxValue(endTime);
-                textEndTime.setText(AppUtils.formatTime(endTime));
+                textEndTime.setText(RecordService.getDateFromMillisAuto(endTime));
                 break;
         }
 
         // The text, seek and zero-length warning run after every button. The selection is
         // therefore refreshed in one place, whichever bound changed.
-        textDuration.setText(AppUtils.formatTime(endTime - startTime));
+        textDuration.setText(RecordService.getDateFromMillisAuto(endTime - startTime));
         mediaPlayer.seekTo(startTime);
         if ((endTime - startTime) == 0) {
             Toast.makeText(requireContext(), R.string.msg_music_duration_equal_0, Toast.LENGTH_SHORT).show();

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.dradanex.screenrecorder.R;
 import com.dradanex.screenrecorder.model.Music;
-import com.dradanex.screenrecorder.utils.AppUtils;
+import com.dradanex.screenrecorder.service.RecordService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class MusicAdapterNew extends RecyclerView.Adapter<MusicAdapterNew.ViewHo
             // stays correct after items move.
             holder.icDownload.setOnClickListener(v -> mCallback.onDownloadMusic(holder.getAdapterPosition()));
         } else {
-            holder.musicDuration.setText(AppUtils.formatTime(music.duration));
+            holder.musicDuration.setText(RecordService.getDateFromMillisAuto(music.duration));
             holder.musicDuration.setVisibility(View.VISIBLE);
 
             holder.lottieDownload.cancelAnimation();
