@@ -1,6 +1,5 @@
 package com.dradanex.screenrecorder;
 
-import com.dradanex.screenrecorder.host.MediaProviderStandIn;
 import com.dradanex.screenrecorder.host.User;
 
 import org.junit.Test;
@@ -25,7 +24,6 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        MediaProviderStandIn.install();
         user.launch();
         show("splash, asking to draw over other apps");
         user.tap(user.top().getString(R.string.action_allow));

@@ -1,6 +1,6 @@
 // Stands in for the device's media decoders behind android.media.MediaPlayer, which Robolectric's
 // ShadowMediaPlayer only fakes for the sources a test describes: a file given by its path plays for
-// the duration ffprobe reads from it. The tests that play music install it with install().
+// the duration ffprobe reads from it. User.launch installs it with install().
 package com.dradanex.screenrecorder.host;
 
 import org.json.JSONException;

@@ -1,6 +1,6 @@
 // Stands in for Android's media provider (MediaStore, authority "media"), which Robolectric does not
 // have. Rows live in an in-memory SQLite table, each backed by a real file below
-// Environment.getExternalStorageDirectory(). The start and the tests install it with install().
+// Environment.getExternalStorageDirectory(). User.launch installs it with install().
 package com.dradanex.screenrecorder.host;
 
 import android.content.ContentProvider;

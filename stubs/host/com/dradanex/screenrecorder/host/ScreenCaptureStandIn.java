@@ -3,7 +3,7 @@
 // dialog returns on "Start now" carries a projection token that MediaProjectionManager
 // .getMediaProjection accepts. The virtual displays made through it are Robolectric's own; what they
 // show is read by the ImageReader and MediaRecorder stand-ins. User.allowScreenCapture answers with it.
-// install() (User.openHome) also gives the device's H.264 decoder to the codec list, which a screen
+// install() (User.launch) also gives the device's H.264 decoder to the codec list, which a screen
 // recorder reads for the encoder's limits and Robolectric leaves empty, and turns off for this app the
 // Android 14 rule that a projection needs a callback before capturing: on a device it binds only apps
 // that target Android 14 or later, while Robolectric applies every such rule to every app.

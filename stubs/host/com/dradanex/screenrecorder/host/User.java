@@ -62,6 +62,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -84,14 +85,26 @@ public class User {
     private final Set<Intent> delivered = Collections.newSetFromMap(new IdentityHashMap<>());
     private ServiceController<ExportService> exportService;
     private static final AtomicInteger appTasks = new AtomicInteger();
+    private boolean deviceReady;
+    private static File musicTracks;
 
     /**
      * Taps the app's icon: the manifest's MAIN/LAUNCHER activity starts. The device has been on
-     * for a while before (the app's tap debounces compare with the time since boot).
+     * for a while before (the app's tap debounces compare with the time since boot), with its
+     * parts that Robolectric lacks installed at the first launch, and the music server up.
      */
-    public Activity launch() throws ClassNotFoundException {
+    public Activity launch() throws IOException {
         if (SystemClock.elapsedRealtime() < 10_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
+        if (!deviceReady) {
+            MediaProviderStandIn.install();
+            ScreenCaptureStandIn.install();
+            MediaPlayerStandIn.install();
+            ShadowAudioRecordStandIn.install();
+            AacEncoderStandIn.install();
+            MusicServerStandIn.start(musicTracks());
+            deviceReady = true;
         }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
@@ -109,11 +122,9 @@ public class User {
      * microphone prompt. Returns MainActivity showing Home. Each run is a new install: the app's
      * database singleton, which outlives Robolectric's application between tests, is dropped.
      */
-    public Activity openHome() throws ClassNotFoundException {
+    public Activity openHome() throws IOException {
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "mInstance", null);
         countAppTasks();
-        MediaProviderStandIn.install();
-        ScreenCaptureStandIn.install();
         launch();
         tap(app.getString(R.string.action_allow));
         allowDrawOverApps();
@@ -624,6 +635,23 @@ public class User {
     }
 
     /**
+     * The music server's folder: the library's tracks music_1.mp3 to music_6.mp3, mono MP3 tones
+     * made by ffmpeg, each lasting 3 s plus its number.
+     */
+    private static synchronized File musicTracks() throws IOException {
+        if (musicTracks == null) {
+            File folder = Files.createTempDirectory("music-server").toFile();
+            for (int track = 1; track <= 6; track++) {
+                MediaTools.run("ffmpeg", "-nostdin", "-y", "-loglevel", "error", "-f", "lavfi",
+                        "-i", "sine=frequency=" + (300 + 100 * track) + ":duration=" + (3 + track), "-ac", "1",
+                        "-c:a", "libmp3lame", new File(folder, "music_" + track + ".mp3").getAbsolutePath());
+            }
+            musicTracks = folder;
+        }
+        return musicTracks;
+    }
+
+    /**
      * Lets the app's background work (AsyncTasks, ffmpeg runs, the export service) finish and
      * hands its results to the main looper, until nothing is left running.
      */
@@ -685,10 +713,18 @@ public class User {
         return finishWork();
     }
 
-    /** The grid's title opens the list of folders; taps the folder, whose videos the grid then shows. */
+    /**
+     * The grid's title opens the list of folders; taps the folder, whose videos the grid then
+     * shows, swiping down the list to it when it is below the rows shown.
+     */
     public Activity openFolder(String folder) {
         tap(top().findViewById(R.id.view_toolbar));
         letTimePass(Duration.ofSeconds(1));
+        RecyclerView folders = top().findViewById(R.id.rvFolder);
+        for (int row = 0; find(folder) == null && row < folders.getAdapter().getItemCount(); row++) {
+            folders.scrollToPosition(row);
+            letTimePass(Duration.ofMillis(100));
+        }
         return tap(folder);
     }
 
@@ -698,12 +734,17 @@ public class User {
     }
 
     /**
-     * Lets the given time pass on the main looper's clock (timers, countdowns, delays), then
-     * draws the screen as the display would: views that move as they are drawn (a pager's
-     * scroll) get where they were going.
+     * Lets the given time pass on the main looper's clock (timers, countdowns, delays), with the
+     * sound captured over it handed to the app, then draws the screen as the display would: views
+     * that move as they are drawn (a pager's scroll) get where they were going.
      */
     public Activity letTimePass(Duration time) {
         shadowOf(Looper.getMainLooper()).idleFor(time);
+        try {
+            ShadowAudioRecordStandIn.awaitCapture();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (top() != null) {
             View decor = top().getWindow().getDecorView();
             decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),

@@ -111,6 +111,7 @@ public class SelectVideoFragment extends BaseFragment implements SlidingPaneLayo
         if (!allowIndexSelectedAdapter(pos)) return;
         selectedVideoList.remove(pos);
         videoSelectedAdapter.notifyItemRemoved(pos);
+        onUpdateUICountImages();
         // Passing true still hides the strip and "next" once the list is empty, because
         // visibleViewMultiSelect also requires a non-empty list.
         visibleViewMultiSelect(true);

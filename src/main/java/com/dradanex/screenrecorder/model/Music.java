@@ -20,14 +20,14 @@ public class Music extends BaseDownload implements Parcelable {
     public boolean isDownloading  = false;
 
     /**
-     * Builds a remote track. Its url is the fixed storage base plus fileName, hasUrl is set and
-     * path stays null.
+     * Builds a remote track. Its url is the storage base plus fileName, hasUrl is set and path
+     * stays null. The "music.download.base" system property, when set, names another base.
      */
     public Music(int id, String title, String fileName) {
         super();
         this.id = id;
         this.title = title;
-        this.url = "https://storage.googleapis.com/birthday_video_maker/music/" + fileName;
+        this.url = System.getProperty("music.download.base", "https://storage.googleapis.com/birthday_video_maker/music/") + fileName;
         hasUrl = true;
     }
 

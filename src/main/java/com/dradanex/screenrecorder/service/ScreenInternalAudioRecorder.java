@@ -173,10 +173,9 @@ public class ScreenInternalAudioRecorder {
                 mCodec.queueInputBuffer(index, 0, size, timeUs, queuedEnd ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
                 offset += size;
             }
-            drain(out, false);
-        }
-        if (endOfStream) {
-            drain(out, true);
+            // Once the end is queued, this waits for the frame that carries it; a drain that
+            // returned before could not find that frame again.
+            drain(out, queuedEnd);
         }
         return totalBytes + length;
     }

@@ -57,6 +57,7 @@ public class SelectVideoFragmentTest {
         View item = strip.getChildAt(0);
         user.longPressDrag(strip, item.getWidth() / 2f, item.getHeight() / 2f, item.getWidth() * 1.2f, 0);
         user.tap(strip.getChildAt(2).findViewById(R.id.btn_remove));
+        assertTrue(user.texts().contains("Selected 2 video"));
         user.tap(user.top().getString(R.string.editor_next));
         ((EditText) user.openDialog().findViewById(R.id.edt_file_name)).setText("joined");
         user.tap(user.top().getString(android.R.string.ok));

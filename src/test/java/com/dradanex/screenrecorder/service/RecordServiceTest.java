@@ -27,6 +27,7 @@ import com.dradanex.screenrecorder.model.Video;
 import com.dradanex.screenrecorder.utils.AppUtils;
 import com.dradanex.screenrecorder.utils.DatabaseHelper;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -134,6 +135,38 @@ public class RecordServiceTest {
         String path = savedVideo().path;
         assertDuration(timer, 2, path);
         assertTrue(hasAudio(path));
+    }
+
+    /**
+     * With internal audio chosen in Settings, a recording paused once holds the device's sound,
+     * recorded apart and joined over the pause, for as long as the video.
+     */
+    @Test
+    public void internalAudioLastsAcrossAPause() throws Exception {
+        user.openHome();
+        user.tap(user.top().findViewById(R.id.btn_setting));
+        user.letTimePass(Duration.ofSeconds(1));
+        user.scrollTo("Record audio");
+        user.tap("Record audio");
+        user.choose("Internal audio");
+        user.tap("OK");
+        user.press(user.top().findViewById(R.id.btn_record));
+        user.allowScreenCapture();
+        user.letTimePass(Duration.ofSeconds(2));
+        user.tapNotification(R.id.btn_play_pause);
+        user.letTimePass(Duration.ofSeconds(2));
+        user.tapNotification(R.id.btn_play_pause);
+        user.letTimePass(Duration.ofSeconds(3));
+        long timer = homeTimer();
+
+        user.tapNotification(R.id.stop_expanview);
+        user.await(() -> user.top() instanceof PreviewShareVideoActivity);
+        String path = savedVideo().path;
+        assertDuration(timer, 2, path);
+        JSONObject sound = User.probe(new File(path)).getJSONArray("streams").getJSONObject(1);
+        assertEquals("aac", sound.getString("codec_name"));
+        assertEquals(User.probe(new File(path)).getJSONArray("streams").getJSONObject(0).getDouble("duration"),
+                sound.getDouble("duration"), 0.2);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradanex.screenrecorder.R;
-import com.dradanex.screenrecorder.host.MediaPlayerStandIn;
+import com.dradanex.screenrecorder.host.MusicServerStandIn;
 import com.dradanex.screenrecorder.host.User;
 import com.dradanex.screenrecorder.utils.AppUtils;
 
@@ -32,7 +32,6 @@ public class AddMusicFragmentTest {
     /** From Home to the music screen of the video's editor, with a song on the device if asked. */
     private void openMusicScreen(double videoSeconds, boolean song) throws Exception {
         user.openHome();
-        MediaPlayerStandIn.install();
         if (song) {
             user.seedMusic("Song", 10);
         }
@@ -77,12 +76,13 @@ public class AddMusicFragmentTest {
 
     /**
      * The library's first track comes with the app and is copied on "Download"; the others need
-     * the network, which is missing here, so the no-connection dialog shows. The copied track is
-     * mixed with the video's sound.
+     * the network, which the device has lost, so the no-connection dialog shows. The copied track
+     * is mixed with the video's sound.
      */
     @Test
     public void libraryTrackIsBundledOthersNeedTheNetwork() throws Exception {
         openMusicScreen(3, false);
+        MusicServerStandIn.stop();
         RecyclerView list = user.top().findViewById(R.id.rv_musics);
         user.tap(list.getChildAt(1).findViewById(R.id.ic_download));
         user.finishWork();
