@@ -1,7 +1,8 @@
 // Stands in for the device's media recorder behind android.media.MediaRecorder, whose Robolectric
 // shadow only keeps the settings and writes nothing: on stop, ffmpeg leaves a real MP4 at the output
 // path, of the settings' size and frame rate and as long as the recording ran on the main looper's
-// clock (start to stop), with an AAC track when an audio source was set. Installed by
+// clock (start to stop), with an AAC track when an audio source was set. As on a device, prepare
+// opens the output file, so a path that can't be written fails there. Installed by
 // src/test/resources/robolectric.properties.
 package com.dradanex.screenrecorder.host;
 
@@ -13,6 +14,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +35,24 @@ public class ShadowMediaRecorderStandIn extends ShadowMediaRecorder {
     protected void setAudioSource(int audioSource) {
         super.setAudioSource(audioSource);
         mHasAudio = true;
+    }
+
+    /** As on a device, prepare opens the output file, and throws IOException when it can't. */
+    @Override
+    @Implementation
+    protected void prepare() {
+        try {
+            new RandomAccessFile(getOutputPath(), "rw").close();
+        } catch (IOException e) {
+            ShadowMediaRecorderStandIn.<RuntimeException>rethrow(e);
+        }
+        super.prepare();
+    }
+
+    /** Throws the checked exception that MediaRecorder.prepare declares, from this shadow. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void rethrow(Throwable e) throws T {
+        throw (T) e;
     }
 
     @Override

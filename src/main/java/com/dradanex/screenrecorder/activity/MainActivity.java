@@ -110,8 +110,10 @@ public class MainActivity extends BaseActivity {
     }
 
     private void startService() {
-        // The application may not have bound the service yet, so this does nothing while the
-        // listener is null.
+        // The application may not have bound the service when this screen was made, so the
+        // listener is read again here; while it is still null this does nothing, and Home calls
+        // checkPermission again once the service connects.
+        iServiceListener = ((MyApplication) getApplication()).getService();
         if (iServiceListener != null) {
             iServiceListener.startForeground();
             iServiceListener.showFloatingButton();

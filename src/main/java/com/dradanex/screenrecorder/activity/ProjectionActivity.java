@@ -42,10 +42,9 @@ public class ProjectionActivity extends AppCompatActivity {
                         // On refusal the service is told so it can reset its pending state.
                         iServiceListener.cancelRequest();
                     }
-                    // finish() is called only when the service exists; with a null listener this
-                    // screen stays open.
-                    finish();
                 }
+                // Finished with or without a service, so this invisible screen never stays on top.
+                finish();
 
                 break;
             case REQUEST_CAPTURE:
@@ -58,8 +57,8 @@ public class ProjectionActivity extends AppCompatActivity {
                     } else {
                         iServiceListener.cancelRequest();
                     }
-                    finish();
                 }
+                finish();
                 break;
         }
     }

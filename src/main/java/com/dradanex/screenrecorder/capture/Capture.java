@@ -92,8 +92,8 @@ public class Capture {
 
     public void startScreenShot() {
         Handler handler1 = new Handler();
-        // Calling startVirtual on a later retry creates another virtual display over the same
-        // surface. The earlier one is not released until release() runs.
+        // On a later retry the display made by the first call is kept, so startVirtual makes no
+        // second display over the same surface.
         handler1.postDelayed(this::startVirtual, 5);
         // The 500 ms gap gives the virtual display time to render a frame into the reader's
         // surface. If no frame has arrived by then, startCapture calls back into startScreenShot
@@ -115,10 +115,12 @@ public class Capture {
             mediaProjection.stop();
             mediaProjection = null;
         }
+        // Closed after the display that drew into its surface.
+        mImageReader.close();
     }
 
     public void startVirtual() {
-        if (mediaProjection != null) {
+        if (mediaProjection != null && mVirtualDisplay == null) {
             virtualDisplay();
         }
     }

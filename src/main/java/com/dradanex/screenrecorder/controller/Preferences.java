@@ -175,12 +175,12 @@ public class Preferences {
     }
 
     /**
-     * The value is written with putInt but getResolution reads it with getString; once set,
-     * reading it throws ClassCastException.
+     * The value is stored as text, because getResolution reads it with getString; 720 reads back
+     * as "720".
      */
     public static void setResolution(Context context,int resol){
         SharedPreferences pref = context.getSharedPreferences(NAME_PREF, Context.MODE_PRIVATE);
-        pref.edit().putInt(RESOLUTION,resol).apply();
+        pref.edit().putString(RESOLUTION,String.valueOf(resol)).apply();
     }
     /**
      * Returns "undefined" only while the key is unset.

@@ -17,6 +17,8 @@ public class SoundManager {
 
     SoundPool soundPool = null;
     int mSoundId = -1;
+    // The stream the last play started; stop takes this id, not the sound's.
+    int mStreamId = 0;
 
     private SoundManager(Context context){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
@@ -46,19 +48,20 @@ public class SoundManager {
     }
 
     /**
-     * The instance is not cleared after release, so getInstance keeps returning the released pool.
+     * The instance is cleared with the pool, so a later getInstance builds a new one.
      */
     public void release(){
 
         if (soundPool != null){
             soundPool.release();
         }
+        _instance = null;
 
     }
 
     public void stop() {
         if (soundPool != null)
-            soundPool.stop(mSoundId);
+            soundPool.stop(mStreamId);
     }
 
     public void shutdown(){
@@ -71,7 +74,7 @@ public class SoundManager {
      */
     public void play() {
         // Play the file
-        soundPool.play(mSoundId, 0.5f, 0.5f, 1, 0, 1.0f);
+        mStreamId = soundPool.play(mSoundId, 0.5f, 0.5f, 1, 0, 1.0f);
     }
 
 }

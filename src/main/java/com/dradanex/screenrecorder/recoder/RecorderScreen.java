@@ -212,6 +212,10 @@ public class RecorderScreen {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // An unprepared recorder has no surface to mirror into: it is let go, no display is
+            // made, and the start that follows fails.
+            mMediaRecorder.release();
+            return;
         }
         // AUTO_MIRROR copies the default display's content onto the recorder surface at the
         // computed size and screen density.
@@ -309,17 +313,23 @@ public class RecorderScreen {
 
     private void destroyMediaProjection() {
         // The recorder is stopped before the display and projection are released.
-        // MediaRecorder.stop throws when no valid data was captured.
+        // MediaRecorder.stop throws when no valid data was captured; the rest is released all the
+        // same.
         try {
             mMediaRecorder.stop();
+        } catch (Exception e) {
+            // A failed stop deletes the partial video file.
+            new File(mRecordTempPath).delete();
+        }
+        try {
             mMediaRecorder.release();
             mVirtualDisplay.release();
             mMediaProjection.stop();
             mMediaProjection = null;
             stopInternalAudioRecording();
         } catch (Exception e) {
-            // Any failure during teardown deletes the partial video file.
-            new File(mRecordTempPath).delete();
+            // The video was stopped and stays; only the release failed.
+            e.printStackTrace();
         }
     }
 }

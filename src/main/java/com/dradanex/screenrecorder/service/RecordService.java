@@ -237,6 +237,9 @@ public class RecordService extends Service implements IServiceListener, View.OnC
         mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         //noinspection ConstantConditions
         getWindowManagerDefaultDisplay();
+        // The drops of the ball and of the screenshot button are kept within the screen until
+        // the ball's menu, once laid out, sets its own bounds; without the menu they stay so.
+        maxPositionY = mWindowSize.y;
 
         mLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         initFloat();
@@ -263,8 +266,10 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                 initTouchFloatingBallView();
             } else {
                 removeView(mFloatingWidgetView);
+                mFloatingWidgetView = null;
                 tvTimeRecording = null;
                 removeView(mMenuFloatingView);
+                mMenuFloatingView = null;
                 constraintLayout = null;
                 tvTimeRecordingMenu = null;
                 ivPlayPauseMenu = null;
@@ -572,8 +577,8 @@ public class RecordService extends Service implements IServiceListener, View.OnC
 
         mFloatingWidgetView.findViewById(R.id.btn_menu).setAlpha(0.6f);
         // Run after 100 ms, once the new overlay has been measured, since getHeight returns 0
-        // before layout. The bounds minPositionY and maxPositionY are computed here and stay 0
-        // until then.
+        // before layout. The bounds minPositionY and maxPositionY are computed here; until then
+        // they are 0 and the screen's height, as set in onCreate.
         new Handler().postDelayed(() -> {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) constraintLayout.getLayoutParams();
             if (isRtlDirection()) {
@@ -1452,8 +1457,9 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                 }
                 break;
             case "com.dradanex.customnotification.action.stopforeground":
-                // Overlays are removed and the service stopped only when idle; stopService and the
-                // kill-app broadcast are sent in either case.
+                // Overlays are removed and the service stopped only when idle, so a running
+                // recording keeps its state and can still be stopped and saved; the kill-app
+                // broadcast is sent in either case.
                 if (!isRecording) {
                     stopForeground(true);
                     stopSelf();
@@ -1462,12 +1468,12 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                     removeView(mRemoveFloatingWidgetView);
                     removeView(mMenuFloatingView);
                     isShowFloatingBall = false;
+                    stopService();
                 }
                 // closePanel
                 sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 // tell Activity kill App
                 sendBroadcast(new Intent("action_kill_app"));
-                stopService();
                 break;
             case "com.dradanex.customnotification.action.next":
                 Intent mainIntent = new Intent(this, MainActivity.class);
@@ -1476,7 +1482,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                 break;
             case "com.dradanex.customnotification.action.play":
                 isRecording = false;
-                mFloatingWidgetView.setVisibility(View.VISIBLE);
+                visibleViewOnTop(mFloatingWidgetView, View.VISIBLE);
                 break;
             case "com.dradanex.customnotification.action.PERMISSION_CAPTUER":
                 onRequestCapture();
@@ -1494,6 +1500,8 @@ public class RecordService extends Service implements IServiceListener, View.OnC
     }
 
     private void visibleButton() {
+        // Without the ball (dragged away, or never shown) there is nothing to show.
+        if (mFloatingWidgetView == null) return;
         mFloatingWidgetView.findViewById(R.id.btn_menu).setVisibility(View.VISIBLE);
     }
 
@@ -1879,6 +1887,8 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                                 }
                             });
                         });
+                        // The one task runs to its end; then the thread is let go.
+                        executor.shutdown();
                     } else {
                         Klog.d("kkkkk save android 30  MIC || NONE");
 
@@ -1921,6 +1931,8 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                                 handler.post(() -> updateStateCancelOrFailedCreateFile(true));
                             }
                         });
+                        // The one task runs to its end; then the thread is let go.
+                        executor.shutdown();
                     } else {
                         Klog.d("kkkkk save android < 30  MIC | NONE");
                         // renameTo only succeeds within one file system; if the temp folder and
@@ -2069,9 +2081,17 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            // delete temp file
+                            // delete temp file, and close the descriptor as the single-segment
+                            // export does
                             deleteFile(tempFileMergeVideo);
                             deleteFile(tempFileMergeAudio);
+                            if (pfd != null) {
+                                try {
+                                    pfd.close();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
 
                         if (isSuccess) {
@@ -2088,6 +2108,8 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                             handler.post(() -> updateStateCancelOrFailedCreateFile(true));
                         }
                     });
+                    // The one task runs to its end; then the thread is let go.
+                    executor.shutdown();
                 } else if (code == Config.RETURN_CODE_CANCEL) {
                     deleteFile(tempFileMergeVideo);
                     deleteFile(tempFileMergeAudio);
@@ -2097,9 +2119,10 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                     // When no audio was captured the audio merge has no stream to write; the
                     // merged video is then saved on its own without sound.
                     if (output.contains("Output file #0 does not contain any stream")) {
-                        // copyFile writes to mUri, which is set only on Android 11 and later; on
-                        // older versions mUri may be null or stale from an earlier export.
-                        boolean moved = AppUtils.copyFile(RecordService.this, mUri, tempFileMergeVideo);
+                        // On Android 11 and later the video is copied to mUri; before, mUri is not
+                        // set and the video is moved to the export path, as without internal audio.
+                        boolean moved = AppUtils.fromAndroidR() ? AppUtils.copyFile(RecordService.this, mUri, tempFileMergeVideo)
+                                : tempFileMergeVideo.renameTo(new File(tempFilePathExport));
                         if (moved) {
                             updateSaveFileSuccess(tempFilePathExport);
                             clearLastData();

@@ -3,6 +3,7 @@ package com.dradanex.screenrecorder.capture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -13,6 +14,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -139,6 +142,28 @@ public class CaptureTest {
         user.tapInMenu(R.id.btn_action_capture);
         user.letTimePass(Duration.ofSeconds(1));
         user.await(() -> user.top() instanceof PreviewCaptureImageActivity);
+    }
+
+    /**
+     * The screenshot button, turned on in Settings by a user who would not have the ball, stays
+     * where it is dropped.
+     */
+    @Test
+    public void screenshotButtonStaysWhereDroppedWithoutTheBall() throws Exception {
+        user.launch();
+        user.tap(app.getString(R.string.use_notification));
+        user.tap(app.getString(R.string.grant_permission));
+        user.allowPermissions();
+        user.tap(user.top().findViewById(R.id.btn_setting));
+        user.letTimePass(Duration.ofSeconds(1));
+        user.scrollTo(app.getString(R.string.setting_floating_screenshot));
+        user.tap(app.getString(R.string.setting_floating_screenshot));
+        user.allowDrawOverApps();
+        assertNull(user.overlay(R.id.btn_menu));
+
+        View button = user.overlay(R.id.btn_action_capture);
+        user.longPressDrag(button, 10, 400, 0, -200);
+        assertEquals(200, ((WindowManager.LayoutParams) button.getRootView().getLayoutParams()).y);
     }
 
     /** How many screenshots the Screenshots tab lists. */

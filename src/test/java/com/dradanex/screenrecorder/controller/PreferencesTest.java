@@ -25,4 +25,12 @@ public class PreferencesTest {
         Preferences.setIndexSound(context, 5);
         assertEquals(ScreenRecordingAudioSource.NONE, Preferences.getRecordType(context));
     }
+
+    /** A resolution saved is read back as the text the getter gives. */
+    @Test
+    public void resolutionReadsBackAsSaved() {
+        Context context = RuntimeEnvironment.getApplication();
+        Preferences.setResolution(context, 720);
+        assertEquals("720", Preferences.getResolution(context));
+    }
 }

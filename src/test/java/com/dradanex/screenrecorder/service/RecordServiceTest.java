@@ -7,12 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.display.DisplayManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -22,6 +26,7 @@ import com.dradanex.screenrecorder.R;
 import com.dradanex.screenrecorder.activity.MainActivity;
 import com.dradanex.screenrecorder.activity.PreviewShareVideoActivity;
 import com.dradanex.screenrecorder.controller.Preferences;
+import com.dradanex.screenrecorder.host.MediaProviderStandIn;
 import com.dradanex.screenrecorder.host.User;
 import com.dradanex.screenrecorder.model.Video;
 import com.dradanex.screenrecorder.utils.AppUtils;
@@ -30,6 +35,7 @@ import com.dradanex.screenrecorder.utils.DatabaseHelper;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -262,6 +268,98 @@ public class RecordServiceTest {
         user.await(() -> app.getString(R.string.msg_can_not_save).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(saved, DatabaseHelper.getInstance(app).getAllVideos().size());
         assertEquals(0, segments().length);
+        assertFalse(user.recorder().isRecording);
+    }
+
+    /**
+     * Home made before the recorder service is bound (the system bringing the app back) shows the
+     * service's notification and ball once it connects.
+     */
+    @Test
+    public void homeMadeBeforeTheServiceIsBoundStartsIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
+        MediaProviderStandIn.install();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(user.recorder()).getLastForegroundNotification());
+        assertNotNull(user.overlay(R.id.btn_menu));
+    }
+
+    /**
+     * Without the ball (hidden by its toggle) the notification's cancel and show-ball actions do
+     * nothing, and a recording starts.
+     */
+    @Test
+    public void withoutTheBallActionsAndRecordingWork() throws Exception {
+        user.openHome();
+        user.letTimePass(Duration.ofSeconds(1));
+        user.recorder().initFloatingBall();
+        user.settle();
+        assertNull(user.overlay(R.id.btn_menu));
+        user.recorder().onStartCommand(new Intent("com.dradanex.customnotification.action.play"), 0, 1);
+        user.recorder().onStartCommand(new Intent("com.dradanex.customnotification.action.VISIBLE_VIEW"), 0, 1);
+        user.press(user.top().findViewById(R.id.btn_record));
+        user.allowScreenCapture();
+        assertTrue(user.recorder().isRecording);
+    }
+
+    /**
+     * A recording stopped before its first frame (the consent given before, so it starts at once)
+     * is not saved, and the screen is no longer mirrored (display and projection let go).
+     */
+    @Test
+    public void stopBeforeTheFirstFrameLetsTheScreenGo() throws Exception {
+        user.openHome();
+        DisplayManager displays = app.getSystemService(DisplayManager.class);
+        int shown = displays.getDisplays().length;
+        user.tapNotification(R.id.record_btn);
+        user.allowScreenCapture();
+        user.letTimePass(Duration.ofSeconds(1));
+        user.tapNotification(R.id.stop_expanview);
+        user.await(() -> user.top() instanceof PreviewShareVideoActivity);
+        user.tap(user.top().findViewById(R.id.close_btn));
+
+        user.tapNotification(R.id.record_btn);
+        assertEquals(shown + 1, displays.getDisplays().length);
+        user.tapNotification(R.id.stop_expanview);
+        assertEquals(app.getString(R.string.msg_can_not_save), ShadowToast.getTextOfLatestToast());
+        assertEquals(shown, displays.getDisplays().length);
+    }
+
+    /** The notification's exit reaching a running recording leaves it running, to be saved. */
+    @Test
+    public void exitWhileRecordingKeepsTheRecording() throws Exception {
+        user.openHome();
+        user.press(user.top().findViewById(R.id.btn_record));
+        user.allowScreenCapture();
+        user.letTimePass(Duration.ofSeconds(2));
+        user.recorder().onStartCommand(new Intent("com.dradanex.customnotification.action.stopforeground"), 0, 1);
+        user.launch();
+        assertTrue(user.recorder().isRecording);
+        user.tapNotification(R.id.stop_expanview);
+        user.await(() -> user.top() instanceof PreviewShareVideoActivity);
+        savedVideo();
+    }
+
+    /**
+     * A recorder that can't open its file (here the temp folder can't be made) does not start:
+     * the app carries on, and the stop tells the user nothing was saved.
+     */
+    @Test
+    public void recorderWithoutItsFileSavesNothing() throws Exception {
+        user.openHome();
+        File temp = new File(AppUtils.getAppTempFolder(app));
+        for (File file : temp.listFiles()) {
+            assertTrue(file.delete());
+        }
+        assertTrue(temp.delete() && temp.createNewFile());
+        user.press(user.top().findViewById(R.id.btn_record));
+        user.allowScreenCapture();
+        user.letTimePass(Duration.ofSeconds(1));
+        user.press(user.top().findViewById(R.id.btn_record));
+        user.await(() -> app.getString(R.string.msg_can_not_save).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(user.recorder().isRecording);
     }
 

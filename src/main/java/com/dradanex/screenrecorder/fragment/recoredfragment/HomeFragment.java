@@ -21,6 +21,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.dradanex.screenrecorder.MyApplication;
 import com.dradanex.screenrecorder.R;
+import com.dradanex.screenrecorder.activity.MainActivity;
 import com.dradanex.screenrecorder.adapter.TabViewPagerAdapter;
 import com.dradanex.screenrecorder.base.BaseStatusBarFragment;
 import com.dradanex.screenrecorder.base.BaseTabFragment;
@@ -173,7 +174,17 @@ public class HomeFragment extends BaseStatusBarFragment implements IBaseListener
             iServiceListener = ((MyApplication) requireContext().getApplicationContext()).getService();
             iServiceListener.setServiceCallback(this);
             iServiceListener.requestCheckRecording(this);
+            // The activity could not start the service (notification, ball) before it was bound.
+            ((MainActivity) requireActivity()).checkPermission();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The application keeps one listener; a Home that is gone lets go of it, so a later
+        // connection does not reach this detached fragment.
+        ((MyApplication) requireContext().getApplicationContext()).setIServiceConnectedListener(null);
+        super.onDestroy();
     }
 
     @Override

@@ -4,17 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ServiceConnection;
 
 import com.dradanex.screenrecorder.activity.MainActivity;
 import com.dradanex.screenrecorder.host.User;
+import com.dradanex.screenrecorder.service.RecordService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -23,6 +30,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
+    private final Application app = RuntimeEnvironment.getApplication();
     private final User user = new User();
     private Activity home;
 
@@ -66,6 +74,26 @@ public class HomeFragmentTest {
         assertNull(user.openDialog());
         user.back();
         assertTrue(again.isFinishing());
+    }
+
+    /**
+     * A Home opened while the recorder service was away and closed before it came back is not
+     * told of its return.
+     */
+    @Test
+    public void aClosedHomeIsNotToldOfTheServiceComingBack() throws Exception {
+        RecordService recorder = user.recorder();
+        ServiceConnection connection = shadowOf(app).getBoundServiceConnections().get(0);
+        connection.onServiceDisconnected(new ComponentName(app, RecordService.class));
+        user.back();
+        user.tap("No, thanks");
+        Activity again = user.launch();
+        user.back();
+        user.back();
+        assertTrue(again.isDestroyed());
+
+        connection.onServiceConnected(new ComponentName(app, RecordService.class), recorder.onBind(null));
+        assertSame(recorder, user.recorder());
     }
 
     /** Going to another tab ends the multi-selection, as back does. */
