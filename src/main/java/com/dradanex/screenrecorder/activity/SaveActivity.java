@@ -84,20 +84,19 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         // A stored preview path means an export already finished, so the complete screen is shown
-        // at once. Otherwise the path must come from the "key_open_video" extra. If that extra is
-        // missing, substring throws on null.
+        // once the views are looked up below, and back or Stop no longer treat it as an export
+        // under way (Stop would delete the video). Otherwise the path must come from the
+        // "key_open_video" extra. If that extra is missing, substring throws on null.
         if(Preferences.getExtraVideoSavePreview(this)!=null){
             videoPath=Preferences.getExtraVideoSavePreview(this);
             videoTitle = videoPath.substring(videoPath.lastIndexOf("/") + 1);
-            updateComplete();
+            exportCompleted = true;
         }else {
             videoPath = getIntent().getStringExtra("key_open_video");
             videoTitle = videoPath.substring(videoPath.lastIndexOf("/") + 1);
         }
 
-        // The handler is built after the path is resolved. The first branch above calls
-        // updateComplete before the toolbar and views are looked up here, so those fields are
-        // still null at that point.
+        // The handler is built after the path is resolved.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -160,6 +159,10 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.iv_whatapps).setOnClickListener(this);
         findViewById(R.id.iv_twitter).setOnClickListener(this);
         findViewById(R.id.iv_more).setOnClickListener(this);
+        // The views updateComplete changes exist only from here on.
+        if (exportCompleted) {
+            updateComplete();
+        }
     }
 
     @Override

@@ -96,9 +96,10 @@ public class EditVideoFragment extends BaseFragment implements View.OnClickListe
      */
     @AfterPermissionGranted(105)
     private void mergeVideo() {
-        // The granted check always asks for both read and write, while the request uses
-        // mPermissionList, which holds only read on Android R and later.
-        if (PermissionHelper.isPermissionGranted(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        // The check asks for what the request asks for (mPermissionList, read alone from Android
+        // R on, where write is never granted): else a request that finds them all granted calls
+        // this method again, without end.
+        if (PermissionHelper.isPermissionGranted(requireContext(), mPermissionList)) {
             loadVideoSelection(VideoEditorActivity.ToolType.MERGE);
         } else {
             mRequestAction = REQUEST_MERGE;

@@ -29,7 +29,9 @@ import java.util.ArrayList;
 public class VideoTimelineView extends View {
 
     /**
-     * Static, so it is one lock shared by every instance. Only destroy() takes it.
+     * Static, so it is one lock shared by every instance. It guards the retriever: a thumbnail
+     * task holds it while it decodes a frame, and destroy() and setVideoPath() while they release
+     * the retriever, so it is never released under a decode.
      */
     private static final Object sync = new Object();
     private static final int DEFAULT_WIDTH_X = 4;
@@ -328,7 +330,8 @@ public class VideoTimelineView extends View {
                 // do, and a touch outside parks the playhead on the left handle without a
                 // callback.
                 if (showSpeed || x > startX && x < endX) {
-                    float ratio = ev.getX() / (width + CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK));
+                    // The track starts after the left margin, as onDraw places the playhead.
+                    float ratio = (ev.getX() - CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK)) / (float) width;
                     mCurrentProgress = ratio;
                     // x can lie in the margins, so the ratio is clamped to 0..1.
                     if (mCurrentProgress >= 1.0f) {
@@ -373,9 +376,11 @@ public class VideoTimelineView extends View {
      * followed by a redraw rebuilds the strip for the new path.
      */
     public void setVideoPath(String path) {
-        if (mediaMetadataRetriever != null) {
-            try { mediaMetadataRetriever.release(); } catch (Exception ignored) { } // throws IOException from API 33
-            mediaMetadataRetriever = null;
+        synchronized (VideoTimelineView.sync) {
+            if (mediaMetadataRetriever != null) {
+                try { mediaMetadataRetriever.release(); } catch (Exception ignored) { } // throws IOException from API 33
+                mediaMetadataRetriever = null;
+            }
         }
         mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
@@ -427,7 +432,9 @@ public class VideoTimelineView extends View {
                 try {
                     // getFrameAtTime takes microseconds, hence * 1000. OPTION_NEXT_SYNC picks the
                     // sync frame at or after that time.
-                    bitmap = mediaMetadataRetriever.getFrameAtTime(frameTimeOffset * frameNum * 1000, MediaMetadataRetriever.OPTION_NEXT_SYNC);
+                    synchronized (VideoTimelineView.sync) {
+                        bitmap = mediaMetadataRetriever.getFrameAtTime(frameTimeOffset * frameNum * 1000, MediaMetadataRetriever.OPTION_NEXT_SYNC);
+                    }
                     if (isCancelled()) {
                         return null;
                     }

@@ -3,6 +3,9 @@ package com.dradanex.screenrecorder.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.content.ContentUris;
 import android.database.Cursor;
@@ -15,6 +18,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradanex.screenrecorder.R;
+import com.dradanex.screenrecorder.activity.VideoEditorActivity;
 import com.dradanex.screenrecorder.host.User;
 import com.dradanex.screenrecorder.utils.AppUtils;
 
@@ -22,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -99,6 +104,15 @@ public class SelectVideoFragmentTest {
         user.finishWork();
         assertEquals(user.top().getString(R.string.support_mp4), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "DCIM/H2OScreenRecorder/mixed.mp4").exists());
+    }
+
+    /** From Android R an app that targets it is never granted write access: Merge opens with read alone. */
+    @Test
+    public void mergeOpensWithReadAlone() throws Exception {
+        user.openHome();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        user.openEditTool("Merge");
+        assertTrue(user.top() instanceof VideoEditorActivity);
     }
 
     /** The file's row in MediaStore, as a gallery or file manager hands it back. */

@@ -50,15 +50,15 @@ public class SpeedFragment extends BaseVideoPlayFragment implements View.OnClick
     private String videoPath;
     private long mVideoDuration = 0;
     /**
-     * Starts at 0.5 to match the seek bar's initial progress of 8. listPtsVideo[8] is 0.5, while
-     * the preview speed listPtsVideo[0] is 2x.
+     * Starts at 0.5 to match the seek bar's initial progress of 8, where the preview speed
+     * listPtsVideo[0] is 2x.
      */
     private float ptsVideo = 0.5f;
     /**
-     * The same table is read two ways. listPtsVideo[progress] is the timestamp factor used for
-     * export, and listPtsVideo[length-1-progress] is the playback speed shown and previewed. At
-     * progress 8 the factor is 0.5 and the speed is 2x; at progress 0 the factor is 2 and the
-     * speed is 0.5x.
+     * listPtsVideo[length-1-progress] is the playback speed shown and previewed; the timestamp
+     * factor used for export is its reciprocal, so the export plays as the preview does. At
+     * progress 8 the speed is 2x and the factor 0.5; at progress 2 the speed is 0.75x and the
+     * factor 1.333; at progress 0 the speed is 0.5x and the factor 2.
      */
     private float[] listPtsVideo = new float[]{2, 1.75f, 1.5f, 1.25f, 1.0f, 0.875f, 0.75f, 0.625f, 0.5f};
     private boolean isProgressChanged = false;
@@ -349,7 +349,7 @@ public class SpeedFragment extends BaseVideoPlayFragment implements View.OnClick
             speedModel.indexSpeed = progress;
             Klog.d("Command " + speedModel.indexSpeed);
             tvShowSpeed.setText(listPtsVideo[listPtsVideo.length - 1 - progress] + "x");
-            this.ptsVideo = listPtsVideo[progress];
+            this.ptsVideo = 1 / listPtsVideo[listPtsVideo.length - 1 - progress];
             exoPlayer.setPlaybackParameters(new PlaybackParameters(listPtsVideo[listPtsVideo.length - 1 - speedModel.indexSpeed]));
             videoTimelineView.setCurrentSpeed(progress);
         } catch (Exception e) {

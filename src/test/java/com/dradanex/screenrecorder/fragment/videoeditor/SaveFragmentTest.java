@@ -2,6 +2,7 @@ package com.dradanex.screenrecorder.fragment.videoeditor;
 
 import static com.dradanex.screenrecorder.fragment.videoeditor.TrimVideoFragmentTest.saveAs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.net.Uri;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dradanex.screenrecorder.R;
+import com.dradanex.screenrecorder.activity.SaveActivity;
+import com.dradanex.screenrecorder.controller.Preferences;
 import com.dradanex.screenrecorder.exoplayer.ExoPlayerActivity;
 import com.dradanex.screenrecorder.host.User;
 
@@ -17,10 +20,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class SaveFragmentTest {
 
     private final User user = new User();
+
+    /**
+     * The saved-video screen opened after an export finished shows that video as saved; back
+     * leaves it, and the video stays.
+     */
+    @Test
+    public void savedVideoScreenShowsTheFinishedExport() throws Exception {
+        user.openHome();
+        File video = user.seedVideo("DCIM/H2OScreenRecorder", "done.mp4", 1, false);
+        Preferences.setVideoSavePreview(user.top(), video.getAbsolutePath());
+        user.top().startActivity(new Intent(user.top(), SaveActivity.class));
+        user.settle();
+        assertTrue(user.texts().contains(user.top().getString(R.string.saved_to) + ": " + video));
+
+        user.back();
+        assertFalse(user.top() instanceof SaveActivity);
+        assertTrue(video.exists());
+    }
 
     /** The result screen plays the export full screen and shares it to each named app alone. */
     @Test

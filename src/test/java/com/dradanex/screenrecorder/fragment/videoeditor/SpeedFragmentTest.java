@@ -70,6 +70,23 @@ public class SpeedFragmentTest {
         assertEquals("video", streams.getJSONObject(0).getString("codec_type"));
     }
 
+    /** At a middle speed the export plays as the preview does: 4 s at 0.75x last 4 / 0.75 s. */
+    @Test
+    public void middleSpeedExportsAsPreviewed() throws Exception {
+        user.openHome();
+        user.seedVideo("DCIM/Camera", "walk.mp4", 4, false);
+        user.openEditTool("Speed");
+        user.pickVideo(0);
+        SeekBar bar = user.top().findViewById(R.id.demo_3_seek_bar_1);
+        float along = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 2 / 8f;
+        user.drag(bar, along, along);
+        assertEquals("0.75x", ((TextView) user.top().findViewById(R.id.tv_speed)).getText().toString());
+
+        saveAs(user, "walk_slow");
+
+        assertEquals(4 / 0.75, User.probe(saved("walk_slow.mp4")).getJSONObject("format").getDouble("duration"), 0.25);
+    }
+
     /** The label the timeline draws over the selected range, e.g. "0.875x". */
     private static String drawnLabel(VideoTimelineView timeline) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(timeline.getWidth(), timeline.getHeight(), Bitmap.Config.ARGB_8888));

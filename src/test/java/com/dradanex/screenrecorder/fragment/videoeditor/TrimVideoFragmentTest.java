@@ -10,6 +10,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.dradanex.screenrecorder.R;
 import com.dradanex.screenrecorder.activity.MainActivity;
 import com.dradanex.screenrecorder.host.User;
@@ -79,6 +81,22 @@ public class TrimVideoFragmentTest {
         user.finishWork();
         assertTrue(user.top() instanceof MainActivity);
         assertTrue(user.texts().contains("cut.mp4"));
+    }
+
+    /** A finger dragged between the handles puts the playhead and the player at the moment under it. */
+    @Test
+    public void scrubbingFollowsTheFinger() throws Exception {
+        user.openHome();
+        user.seedVideo("DCIM/Camera", "walk.mp4", 6, false);
+        user.openEditTool("Trim");
+        user.pickVideo(0);
+        VideoTimelineView timeline = user.top().findViewById(R.id.video_timeline);
+        user.drag(timeline, timelineX(timeline, 0.5f), timelineX(timeline, 0.25f));
+
+        assertEquals(1500, timeline.getCurrentDuration(), 50);
+        TrimVideoFragment trim = (TrimVideoFragment) ((FragmentActivity) user.top()).getSupportFragmentManager()
+                .findFragmentById(R.id.main_container);
+        assertEquals(1500, trim.exoPlayer.getCurrentPosition(), 50);
     }
 
     /** A clip under a second can't be exported, and a name already in the app folder is refused. */
