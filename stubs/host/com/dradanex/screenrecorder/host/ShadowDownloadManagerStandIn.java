@@ -1,7 +1,8 @@
 // Stands in for the device's download manager behind android.app.DownloadManager, whose Robolectric shadow
 // only keeps the requests: each enqueued request is fetched over HTTP to its destination file on a thread
 // of its own, and then ACTION_DOWNLOAD_COMPLETE is broadcast with its id, as the system does when a
-// download ends. Installed by src/test/resources/robolectric.properties.
+// download ends; a query then gives its status (STATUS_SUCCESSFUL, or STATUS_FAILED without its file).
+// Installed by src/test/resources/robolectric.properties.
 package com.dradanex.screenrecorder.host;
 
 import android.app.DownloadManager;
@@ -37,9 +38,12 @@ public class ShadowDownloadManagerStandIn extends ShadowDownloadManager {
             destination.getParentFile().mkdirs();
             try (InputStream in = new URL(from).openStream()) {
                 Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                shadow.setStatus(DownloadManager.STATUS_SUCCESSFUL);
             } catch (IOException e) {
                 // a failed download ends too, without its file
                 e.printStackTrace();
+                destination.delete();
+                shadow.setStatus(DownloadManager.STATUS_FAILED);
             }
             main.post(() -> RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName())

@@ -774,6 +774,17 @@ public class User {
         }
     }
 
+    /** Presses the device's Home key: the app's screen on top goes to the background (stopped). */
+    public void pressHome() {
+        activities.peek().pause().stop();
+    }
+
+    /** Opens the app again from the recent apps: the screen left with pressHome comes back. */
+    public Activity returnToApp() {
+        activities.peek().restart().resume();
+        return settle();
+    }
+
     /**
      * The file manager the app opened (ACTION_GET_CONTENT, in a chooser or not) hands back the
      * file the user picked, as a content or file Uri.

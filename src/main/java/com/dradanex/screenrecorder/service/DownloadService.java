@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
@@ -151,6 +152,9 @@ public class DownloadService extends Service implements IDownloadServiceListener
             // only handle downloads started by this service
             if (downloadHashMap.get(downloadId) != null) {
                 BaseDownload downloadModel = downloadHashMap.get(downloadId);
+                // The broadcast also comes for a download that failed or was cancelled; only a
+                // successful one has a file to move.
+                boolean downloaded = isDownloadSuccessful(downloadId);
                 String fileNameToRename = null;
                 String srcFromPath = null;
                 String destToPath = null;
@@ -180,23 +184,28 @@ public class DownloadService extends Service implements IDownloadServiceListener
                     if (toFile.exists()) {
                         toFile.delete();
                     }
-                    fromFile.renameTo(toFile);
+                    downloaded = downloaded && fromFile.renameTo(toFile);
                 } else {
                     File fromFile = new File(srcFromPath);
                     File toFile = new File(destToPath);
                     if (toFile.exists()) {
                         toFile.delete();
                     }
-                    fromFile.renameTo(toFile);
+                    downloaded = downloaded && fromFile.renameTo(toFile);
                 }
 
                 if (downloadModel instanceof Music) {
-                    // Duration is read from the renamed path, so it depends on the move above
-                    // having succeeded.
-                    music.duration = AppUtils.getMediaDuration(music.path);
-                    music.hasUrl = false;
+                    // Duration is read from the renamed path, so only a download that was moved
+                    // there becomes local. Any other stays remote (hasUrl, no path), so its row
+                    // offers the download again, and the user is told it failed.
+                    if (downloaded) {
+                        music.duration = AppUtils.getMediaDuration(music.path);
+                        music.hasUrl = false;
+                    } else {
+                        music.path = null;
+                    }
                     music.isDownloading = false;
-                    Toast.makeText(getApplicationContext(), R.string.download_completed, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), downloaded ? R.string.download_completed : R.string.error, Toast.LENGTH_SHORT).show();
                     sendBroadcast(new Intent(ACTION_DOWNLOAD_COMPLETE).putExtra(EXTRA_MUSIC_DOWNLOAD, music));
                 }
                 // Removed only after handling, so a second completion broadcast for the same id is
@@ -205,6 +214,18 @@ public class DownloadService extends Service implements IDownloadServiceListener
             }
         }
     };
+
+    /**
+     * The download manager's word on the download: true only for STATUS_SUCCESSFUL. A cancelled
+     * download is no longer listed at all.
+     */
+    private boolean isDownloadSuccessful(long downloadId) {
+        DownloadManager downloadManager = (DownloadManager) getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
+        try (Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId))) {
+            return cursor != null && cursor.moveToFirst()
+                    && cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+        }
+    }
 
     public class DownloadBinder extends Binder {
         public IDownloadServiceListener getService() {

@@ -85,9 +85,10 @@ public class MusicListFragment extends BaseFragment
                         if (musicDownload.id == music.id) {
                             music.duration = musicDownload.duration;
                             music.isDownloading = false;
-                            // Clearing hasUrl marks the track as local, so getListMusicDownloading
-                            // will not flag it as downloading again.
-                            music.hasUrl = false;
+                            // A finished download comes with hasUrl cleared, which marks the track
+                            // as local, so getListMusicDownloading will not flag it as downloading
+                            // again; a failed one keeps hasUrl, and its row offers the download again.
+                            music.hasUrl = musicDownload.hasUrl;
                             music.path = musicDownload.path;
                             mAdapter.notifyItemChanged(i);
                             break;
@@ -195,8 +196,7 @@ public class MusicListFragment extends BaseFragment
                     protected Void doInBackground(Void... voids) {
                         if (isAdded()) {
                             // Less than 10 MB free (10 * 1024 * 1024 = 10485760 bytes) skips the
-                            // copy. onPostExecute then finds no file and the row stays marked as
-                            // downloading.
+                            // copy. onPostExecute then finds no file and says so.
                             if (StorageUtils.getAvailableExternalMemorySize() < 10 * 1024 * 1024) {
                                 return null;
                             }
@@ -211,12 +211,16 @@ public class MusicListFragment extends BaseFragment
                         try {
                             if (isAdded()) {
                                 File file = new File(AppUtils.getAppMusicFolder(requireContext()), "music_default.mp3");
-                                // The flags are updated only when the copy exists. The row is
-                                // still redrawn either way.
+                                // The track becomes local only when the copy exists; without it the
+                                // row stops showing the download and the user is told there was no
+                                // room. The row is redrawn either way.
                                 if (file.exists()) {
                                     music.hasUrl = false;
                                     music.isDownloading = false;
                                     music.path = file.getAbsolutePath();
+                                } else {
+                                    music.isDownloading = false;
+                                    Toast.makeText(requireContext(), getString(R.string.msg_not_enough_memory), Toast.LENGTH_SHORT).show();
                                 }
                                 mAdapter.notifyItemChanged(position);
                             }
@@ -338,10 +342,13 @@ public class MusicListFragment extends BaseFragment
                 progressBar.setVisibility(View.GONE);
                 // The library list waits for the service to report downloads still in progress
                 // before it is shown. getListMusicDownloading calls updateAdapter, so it must be
-                // called back or the list stays unpopulated.
+                // called back; without the service no download can be in progress, and the list
+                // is shown at once.
                 if(mType == TYPE_LIBRARY){
                     if(iDownloadServiceListener != null){
                         iDownloadServiceListener.checkFileDownloading(this, IDownloadServiceListener.TypeModel.MUSIC);
+                    } else {
+                        updateAdapter();
                     }
                 }else {
                     updateAdapter();

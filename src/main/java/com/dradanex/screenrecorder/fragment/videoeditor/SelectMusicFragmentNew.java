@@ -257,6 +257,8 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
         findViewById(R.id.btn_plus_start).setOnClickListener(this);
         findViewById(R.id.btn_plus_end).setOnClickListener(this);
 
+        // The player made with the field is released before its replacement.
+        mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnCompletionListener(mp -> btnPlayPause.setImageResource(R.drawable.ic_play));
 
@@ -288,9 +290,12 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
                     Music music = new Music(0L, outTitle, mExportPath, newDuration);
                     mExportMusic = music;
                     // mExportMusic is stored before this check. If the fragment is stopped when
-                    // the command finishes, onResume can still deliver the result later, but only
-                    // when addSuccess is set.
+                    // the command finishes, addSuccess tells onResume to deliver the result later,
+                    // and the progress dialog goes now, as nothing else would dismiss it.
                     if (isStopped) {
+                        addSuccess = true;
+                        if (mProgressDialog != null && mProgressDialog.isShowing())
+                            mProgressDialog.dismiss();
                         return;
                     }
                     if (onMusicSelectedListener != null) {
@@ -317,8 +322,7 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
     private void saveAudio() {
         if (selectedMusic == null || selectedMusic.path == null) return;
         // This flag blocks repeated taps on the select button while a trim is running. It is reset
-        // on every early exit that follows, apart from the unknown mime type or extension case
-        // below.
+        // on every early exit that follows, so another track can still be selected.
         isSelectedMusic = true;
         // The trim length is in milliseconds, taken from the range bar. For example, start 15000
         // and end 45000 give a 30000 ms clip. A zero or negative length is rejected before any
@@ -333,6 +337,7 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
         String mime_type = AudioExtensionUtil.getAudioMineType(selectedMusic.path);
         String extension = AudioExtensionUtil.getAudioExtension(mime_type);
         if (mime_type == null || extension == null) {
+            isSelectedMusic = false;
             Toast.makeText(requireContext(), R.string.msg_music_error, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -448,10 +453,10 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
         mSearchView.clearFocus();
         handler.removeCallbacks(playingRunnable);
 
-        // The old player is only released when it reached the prepared state. The field is then
-        // always replaced below by a new instance.
-        if (mediaPlayer != null && isPrepared) {
-            if (mediaPlayer.isPlaying()) {
+        // The old player is released whatever its state (never prepared, or failed to load), since
+        // the field is always replaced below by a new instance. Only a prepared one can be playing.
+        if (mediaPlayer != null) {
+            if (isPrepared && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
                 btnPlayPause.setImageResource(R.drawable.ic_play);
             }
@@ -708,6 +713,7 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
                     // The duration metadata is in milliseconds. Integer.valueOf throws on a
                     // missing value, which falls into the catch and gives duration 0.
                     duration = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    retriever.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                     retriever.release();

@@ -4,6 +4,7 @@ import static com.dradanex.screenrecorder.fragment.videoeditor.TrimVideoFragment
 import static com.dradanex.screenrecorder.fragment.videoeditor.TrimVideoFragmentTest.saved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -72,6 +73,27 @@ public class AddMusicFragmentTest {
         // The export reads the part of the song that was chosen: 10 s less 2 s at the start and 1 s at the end.
         File part = new File(AppUtils.getAppTempFolder(user.top()), "Music/music_temp_export.mp3");
         assertEquals(7.0, User.probe(part).getJSONObject("format").getDouble("duration"), 0.2);
+    }
+
+    /**
+     * The user leaves the app while the chosen part of a song is being cut: on return the song is
+     * the video's, and the cut's progress dialog is gone.
+     */
+    @Test
+    public void songCutWhileAwayIsChosenOnReturn() throws Exception {
+        openMusicScreen(4, true);
+        user.tap(user.top().getString(R.string.my_music));
+        user.letTimePass(Duration.ofSeconds(1));
+        user.finishWork();
+        user.tap("Song");
+        user.top().findViewById(R.id.btn_select_music).performClick();
+        user.pressHome();
+        user.finishWork();
+
+        user.returnToApp();
+        assertNull(user.openDialog());
+        assertNull(user.top().findViewById(R.id.btn_select_music));
+        assertTrue(user.texts().contains("Song"));
     }
 
     /**
