@@ -178,6 +178,8 @@ public class SelectVideoFragment extends BaseFragment implements SlidingPaneLayo
                         mmr.setDataSource(getContext(), uri);
 
                         String millSecond = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        // The duration is all that is read, so the native retriever goes at once.
+                        mmr.release();
                         try {
                             // A missing duration makes parseLong throw, so it lands in the catch
                             // below. A zero or negative duration is rejected here. Either way the

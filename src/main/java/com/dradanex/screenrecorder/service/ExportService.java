@@ -288,6 +288,16 @@ public class ExportService extends Service {
     }
 
     /**
+     * FFmpeg's log callback is global: it is dropped with the service, so a stopped export is no
+     * longer held by it nor fed the log lines of later FFmpeg runs.
+     */
+    @Override
+    public void onDestroy() {
+        Config.enableLogCallback(null);
+        super.onDestroy();
+    }
+
+    /**
      * The manager is nulled so later log callbacks cannot post the notification again.
      */
     private void stopService() {

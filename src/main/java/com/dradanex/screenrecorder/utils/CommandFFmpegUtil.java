@@ -20,14 +20,14 @@ public class CommandFFmpegUtil {
      * FLAC input is re-encoded to 44.1 kHz stereo at 128k; every other type is stream-copied, so
      * the output container must accept the source codec.
      */
-    public static String[] getTrimAudioCommand (String inputPath, String outputPath, String mimetype, int startMs, int endMs) {
+    public static String[] getTrimAudioCommand (String inputPath, String outputPath, String mimetype, int startMs, int durationMs) {
         String[] command;
         if (mimetype.toLowerCase().equals("audio/flac")) {
-            // The value passed after -t is named endMs, but FFmpeg reads -t as a duration, not an
-            // end time.
+            // -t takes the length of the cut from startMs, which is what the caller passes (end
+            // minus start), not the end time.
             command = new String[] {"-i", inputPath,
                     "-ss", ""+ AppUtils.convertFloatMillisecond(startMs),
-                    "-t", AppUtils.convertFloatMillisecond(endMs),
+                    "-t", AppUtils.convertFloatMillisecond(durationMs),
                     "-map", "0:a",
                     "-ar", "44100",
                     "-ac", "2",
@@ -36,7 +36,7 @@ public class CommandFFmpegUtil {
         } else {
             command = new String[] {"-i", inputPath,
                     "-ss", ""+ AppUtils.convertFloatMillisecond(startMs),
-                    "-t", AppUtils.convertFloatMillisecond(endMs),
+                    "-t", AppUtils.convertFloatMillisecond(durationMs),
                     "-map", "0:a",
                     "-c", "copy",
                     outputPath};
