@@ -595,7 +595,7 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
                 textStartTime.setText(RecordService.getDateFromMillisAuto(startTime));
                 mediaPlayer.seekTo(startTime);
                 break;
-            case R.id.btn_minus_end:
+            case R.id.btn_plus_end:
                 endTime += 1000;
                 if (endTime > totalDuration) {
                     endTime = totalDuration;
@@ -603,7 +603,7 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
                 rangeSeekBar.setSelectedMaxValue(endTime);
                 textEndTime.setText(RecordService.getDateFromMillisAuto(endTime));
                 break;
-            case R.id.btn_plus_end:
+            case R.id.btn_minus_end:
                 endTime -= 1000;
                 // The end value is clamped so it never falls below startTime. This keeps the
                 // selected length at zero or more.

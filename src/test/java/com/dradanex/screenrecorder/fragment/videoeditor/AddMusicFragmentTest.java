@@ -56,7 +56,7 @@ public class AddMusicFragmentTest {
         user.tap("Song");
         user.tap(user.top().findViewById(R.id.btn_plus_start));
         user.tap(user.top().findViewById(R.id.btn_plus_start));
-        user.tap(user.top().findViewById(R.id.btn_plus_end));
+        user.tap(user.top().findViewById(R.id.btn_minus_end));
         assertEquals("00:07", ((TextView) user.top().findViewById(R.id.text_duration)).getText().toString());
         user.tap(user.top().getString(R.string.action_select));
         user.finishWork();
