@@ -154,11 +154,13 @@ public class SplashActivity extends BaseActivity implements PermissionOnTopFragm
     }
 
     /**
-     * Every ad callback calls this. It only acts once all three conditions hold. The interstitial
-     * is shown after finish so that it appears over the main screen.
+     * Every ad callback calls this. It only acts once all three conditions hold, and only while
+     * this screen is not finishing: callbacks that come after the main screen was opened, or after
+     * the user left with back, open nothing. The interstitial is shown after finish so that it
+     * appears over the main screen.
      */
     protected void startMainActivity() {
-        if (numberNativeAdsLoaded >= NUMBER_OF_ADS && adLoaded && permissionOnTopGranted) {
+        if (numberNativeAdsLoaded >= NUMBER_OF_ADS && adLoaded && permissionOnTopGranted && !isFinishing()) {
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
             finish();
             if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {

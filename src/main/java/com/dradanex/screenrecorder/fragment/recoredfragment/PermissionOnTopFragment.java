@@ -1,6 +1,7 @@
 package com.dradanex.screenrecorder.fragment.recoredfragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
 
 import com.dradanex.screenrecorder.R;
@@ -31,10 +33,18 @@ public class PermissionOnTopFragment extends BaseStatusBarFragment {
 
     public static PermissionOnTopFragment newInstance(onPermissionOnTopGranted listener) {
         PermissionOnTopFragment fragment = new PermissionOnTopFragment();
-        // The listener is stored only as a field, not in arguments, so it is null after the
-        // fragment is recreated. goToHome then does nothing.
+        // The listener is stored only as a field, not in arguments, so it is lost when the
+        // fragment is recreated; onAttach then takes the host activity instead.
         fragment.listener = listener;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (listener == null && context instanceof onPermissionOnTopGranted) {
+            listener = (onPermissionOnTopGranted) context;
+        }
     }
 
     @Override

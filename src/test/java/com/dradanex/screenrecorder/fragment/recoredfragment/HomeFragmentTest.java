@@ -4,17 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.dradanex.screenrecorder.activity.MainActivity;
+import com.dradanex.screenrecorder.activity.SplashActivity;
 import com.dradanex.screenrecorder.host.User;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -66,6 +69,18 @@ public class HomeFragmentTest {
         assertNull(user.openDialog());
         user.back();
         assertTrue(again.isFinishing());
+    }
+
+    /** The splash opens Home once, though an answer it waits for comes again after that. */
+    @Test
+    public void theSplashOpensHomeOnce() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        Activity splash = user.launch();
+        Activity again = user.tap("Use the notification instead");
+        assertTrue(again instanceof MainActivity);
+
+        ((SplashActivity) splash).onPermissionGranted();
+        assertSame(again, user.settle());
     }
 
     /** Going to another tab ends the multi-selection, as back does. */
