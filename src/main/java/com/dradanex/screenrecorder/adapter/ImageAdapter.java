@@ -92,9 +92,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
     public ImageAdapter(Context context, ArrayList<Image> images) {
         this.images = new ArrayList<>();
         this.images.addAll(images);
-        // Ad slots are inserted into the caller's list, not into this.images, so the adapter's own
-        // list starts with no ad slots until setList or sort runs.
-        intList(images);
+        // Ad slots go into the adapter's own copy, so the caller's list is left unchanged.
+        intList(this.images);
         this.context = context;
         this.unifiedNativeAds = MyNativeLoadedList.getInstance().getAll();
     }
@@ -133,6 +132,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
         //sort list
         Collections.sort(list, (o1, o2) -> {
             if (current_sortByTimeAdded == 0) {
+                // Equal values compare as 0, as the sort's contract asks; otherwise the sort may
+                // throw.
+                if (o1.getDateAdded() == o2.getDateAdded()) {
+                    return 0;
+                }
                 if (current_desSort == 0) {
                     return o1.getDateAdded() >= o2.getDateAdded() ? 1 : -1;
                 } else {
@@ -140,13 +144,17 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
                 }
             } else if (current_sortByTimeAdded == 1) {
                 if (current_desSort == 0) {
-                    // If either title is null the pair compares as equal.
-                    return o1.getTitle() != null && o2.getTitle() != null ? o1.getTitle().compareTo(o2.getTitle()) : 0;
+                    // A null title sorts before every other title (after them, descending), so
+                    // the order stays consistent.
+                    return o1.getTitle() != null && o2.getTitle() != null ? o1.getTitle().compareTo(o2.getTitle()) : Boolean.compare(o1.getTitle() != null, o2.getTitle() != null);
                 } else {
-                    return o1.getTitle() != null && o2.getTitle() != null ? o2.getTitle().compareTo(o1.getTitle()) : 0;
+                    return o1.getTitle() != null && o2.getTitle() != null ? o2.getTitle().compareTo(o1.getTitle()) : Boolean.compare(o2.getTitle() != null, o1.getTitle() != null);
                 }
 
             } else {
+                if (o1.getSize() == o2.getSize()) {
+                    return 0;
+                }
                 if (current_desSort == 0) {
                     return o1.getSize() >= o2.getSize() ? 1 : -1;
                 } else {
@@ -273,8 +281,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
                     listener.onImageLongSelected(image);
                     notifyDataSetChanged();
                 }
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // The long press is consumed, so no click follows it to toggle the image back.
+                return true;
             });
         }
 

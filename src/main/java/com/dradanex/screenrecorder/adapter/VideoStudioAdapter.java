@@ -47,9 +47,9 @@ public class VideoStudioAdapter extends RecyclerView.Adapter<VideoStudioAdapter.
 
     public VideoStudioAdapter(Context context, ArrayList<Video> videos, VideoFragment videosListFragment) {
         this.videos.addAll(videos);
-        // The ad placeholders go into the caller's list, not into this.videos, so the adapter's
-        // own list begins with no ad rows.
-        intList(videos);
+        // The ad placeholders go into the adapter's own copy, so the caller's list is left
+        // unchanged.
+        intList(this.videos);
         this.context = context;
         this.videosListFragment = videosListFragment;
         // Ads are read once here; later changes to the loaded list are seen only if getAll returns
@@ -82,8 +82,8 @@ public class VideoStudioAdapter extends RecyclerView.Adapter<VideoStudioAdapter.
     }
 
     /**
-     * Here the placeholders go into this.videos, unlike in the constructor, so after this call ad
-     * rows are part of the adapter's list.
+     * Here too the placeholders go into this.videos, so after this call ad rows are part of the
+     * adapter's list.
      */
     public void setList(ArrayList<Video> videos) {
         if (this.videos != null) {
@@ -170,9 +170,12 @@ public class VideoStudioAdapter extends RecyclerView.Adapter<VideoStudioAdapter.
         videos.clear();
         Collections.sort(arrayList, (o1, o2) -> {
             if (selectBasedBy == 0) {
+                // Equal values compare as 0, as the sort's contract asks; otherwise the sort may
+                // throw.
+                if (o1.getCreatedAt() == o2.getCreatedAt()) {
+                    return 0;
+                }
                 if (select == 0) {
-                    // Equal values never return 0, so the comparator is not consistent for ties,
-                    // and the order of equal items is not fixed.
                     if (o1.getCreatedAt() >= o2.getCreatedAt()) {
                         return 1;
                     } else {
@@ -187,12 +190,16 @@ public class VideoStudioAdapter extends RecyclerView.Adapter<VideoStudioAdapter.
                 }
             } else if (selectBasedBy == 1) {
                 if (select == 0) {
-                    // When either title is null the pair counts as equal.
-                    return o1.getTitle() != null && o2.getTitle() != null ? o1.getTitle().compareTo(o2.getTitle()) : 0;
+                    // A null title sorts before every other title (after them, descending), so
+                    // the order stays consistent.
+                    return o1.getTitle() != null && o2.getTitle() != null ? o1.getTitle().compareTo(o2.getTitle()) : Boolean.compare(o1.getTitle() != null, o2.getTitle() != null);
                 } else {
-                    return o1.getTitle() != null && o2.getTitle() != null ? o2.getTitle().compareTo(o1.getTitle()) : 0;
+                    return o1.getTitle() != null && o2.getTitle() != null ? o2.getTitle().compareTo(o1.getTitle()) : Boolean.compare(o2.getTitle() != null, o1.getTitle() != null);
                 }
             } else {
+                if (o1.getSize() == o2.getSize()) {
+                    return 0;
+                }
                 if (select == 0) {
                     if (o1.getSize() >= o2.getSize()) {
                         return 1;
@@ -312,9 +319,8 @@ public class VideoStudioAdapter extends RecyclerView.Adapter<VideoStudioAdapter.
                     listener.onVideoLongSelected(video);
                     notifyDataSetChanged();
                 }
-                // Returning false passes the event on, so a normal click may follow the long
-                // press.
-                return false;
+                // The long press is consumed, so no click follows it to toggle the row back.
+                return true;
             });
 
             Glide.with(context)

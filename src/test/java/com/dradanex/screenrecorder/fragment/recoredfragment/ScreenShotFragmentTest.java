@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
 
+import com.dradanex.screenrecorder.R;
+import com.dradanex.screenrecorder.adapter.ImageAdapter;
 import com.dradanex.screenrecorder.host.User;
 import com.dradanex.screenrecorder.model.Image;
 import com.example.libcore.admob.MyNativeLoadedList;
@@ -18,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -104,13 +109,53 @@ public class ScreenShotFragmentTest {
         assertNotNull(user.find("10"));
     }
 
+    /** A long press selects the screenshot it lands on and starts the selection with it. */
+    @Test
+    public void aLongPressSelectsTheScreenshot() throws Exception {
+        takeTwoScreenshots();
+        View tile = user.shownList().findViewHolderForAdapterPosition(0).itemView;
+        user.longPressDrag(tile, tile.getWidth() / 2f, tile.getHeight() / 2f, 0, 0);
+
+        assertNotNull(user.find("1"));
+        assertTrue(((CheckBox) tile.findViewById(R.id.checkbox)).isChecked());
+    }
+
+    /**
+     * The grid puts its ad slots in its own list, not in the list it was given, and sorts shots
+     * of the same date, or of the same size, without a complaint from the sort.
+     */
+    @Test
+    public void theGridSortsShotsOfTheSameDateOrSize() {
+        MyNativeLoadedList.getInstance().add(new NoAd());
+        ArrayList<Image> shots = shotsOfTwoDatesAndSizes();
+        ImageAdapter grid = new ImageAdapter(RuntimeEnvironment.getApplication(), shots);
+        assertEquals(32, shots.size());
+        assertEquals(34, grid.getItemCount());
+
+        for (int sortBy : new int[]{0, 2}) {
+            shots = shotsOfTwoDatesAndSizes();
+            grid.sort(1, sortBy, shots);
+            assertEquals(1, shots.get(0).size);
+            assertEquals(0, shots.get(31).size);
+        }
+    }
+
+    /** 32 screenshots, taken at one of two times, of one of two sizes, in turn. */
+    private static ArrayList<Image> shotsOfTwoDatesAndSizes() {
+        ArrayList<Image> shots = new ArrayList<>();
+        for (int i = 0; i < 32; i++) {
+            shots.add(new Image("Photo_" + i + ".jpg", i % 2, "/Photo_" + i + ".jpg", EARLIER + i % 2));
+        }
+        return shots;
+    }
+
     @After
     public void dropTheAds() {
         MyNativeLoadedList.getInstance().getAll().clear();
     }
 
     /** A loaded ad with only a headline. */
-    private static class NoAd extends UnifiedNativeAd {
+    public static class NoAd extends UnifiedNativeAd {
         @Override public String getHeadline() { return "An ad"; }
         @Override public String getBody() { return null; }
         @Override public String getCallToAction() { return null; }

@@ -14,14 +14,17 @@ import android.os.Environment;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.VideoView;
 
 import com.dradanex.screenrecorder.R;
 import com.dradanex.screenrecorder.activity.PlayActivity;
+import com.dradanex.screenrecorder.adapter.VideoStudioAdapter;
 import com.dradanex.screenrecorder.host.User;
 import com.dradanex.screenrecorder.model.Video;
 import com.dradanex.screenrecorder.utils.DatabaseHelper;
+import com.example.libcore.admob.MyNativeLoadedList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -185,6 +188,46 @@ public class VideoFragmentTest {
         EditText field = (EditText) user.find("2026_01_02_09_00_00");
         field.setText("a:b/c*d?");
         assertEquals("abcd", field.getText().toString());
+    }
+
+    /** A long press selects the video it lands on and starts the selection with it. */
+    @Test
+    public void aLongPressSelectsTheVideo() {
+        View row = row(newer.title);
+        user.longPressDrag(row, row.getWidth() / 2f, row.getHeight() / 2f, 0, 0);
+
+        assertNotNull(user.find("1"));
+        assertTrue(((CheckBox) row(newer.title).findViewById(R.id.checkbox_edit)).isChecked());
+    }
+
+    /**
+     * The list puts its ad rows in its own list, not in the list it was given, and sorts videos
+     * of the same time, or of the same size, without a complaint from the sort.
+     */
+    @Test
+    public void theListSortsVideosOfTheSameTimeOrSize() {
+        MyNativeLoadedList.getInstance().add(new ScreenShotFragmentTest.NoAd());
+        ArrayList<Video> videos = videosOfTwoTimesAndSizes();
+        VideoStudioAdapter list = new VideoStudioAdapter(user.top(), videos, null);
+        MyNativeLoadedList.getInstance().getAll().clear();
+        assertEquals(32, videos.size());
+        assertEquals(35, list.getItemCount());
+
+        for (int sortBy : new int[]{0, 2}) {
+            videos = videosOfTwoTimesAndSizes();
+            list.sort(0, sortBy, videos);
+            assertEquals(0, videos.get(0).size);
+            assertEquals(1, videos.get(31).size);
+        }
+    }
+
+    /** 32 videos, recorded at one of two times, of one of two sizes, in turn. */
+    private static ArrayList<Video> videosOfTwoTimesAndSizes() {
+        ArrayList<Video> videos = new ArrayList<>();
+        for (int i = 0; i < 32; i++) {
+            videos.add(new Video("/clip_" + i + ".mp4", "clip_" + i + ".mp4", 1000, i % 2, EARLIER + i % 2));
+        }
+        return videos;
     }
 
     /** The list row that shows the text. */
