@@ -239,14 +239,14 @@ public class DetailsImageFragment extends BaseFragment implements View.OnClickLi
         View parent = LayoutInflater.from(getContext()).inflate(R.layout.dialog_new_folder, null);
         alert.setView(parent);
         final EditText editText = parent.findViewById(R.id.edtFolerName);
-        // Removes the extension from the last dot. A title without a dot makes lastIndexOf return
-        // -1, and substring then throws.
-        String oldName = currentItem.title.substring(0, currentItem.title.lastIndexOf("."));
+        // Removes the extension from the last dot. A title without a dot is kept whole.
+        int dot = currentItem.title.lastIndexOf(".");
+        String oldName = dot < 0 ? currentItem.title : currentItem.title.substring(0, dot);
         editText.setText(oldName);
         editText.setFilters(new InputFilter[]{Utils.filter});
-        // This replaces the filter array set just above, so only the 30-character limit stays on
-        // the field.
-        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
+        // This replaces the filter array set just above, so it holds both: special characters are
+        // dropped as typed and the name stops at 30 characters.
+        editText.setFilters(new InputFilter[]{Utils.filter, new InputFilter.LengthFilter(30)});
         editText.setSelection(oldName.length());
         // selectAll overrides the cursor placed at the end, so typing replaces the whole old name.
         editText.selectAll();

@@ -126,8 +126,7 @@ public class Utils {
     }
 
     /**
-     * Checked again on OK, because a name can also reach the field without passing the filter
-     * (the image rename dialog replaces it with a length filter).
+     * Checked again on OK, behind the filter that the rename fields set.
      */
     public static boolean isStringHasCharacterSpecial(String text) {
         for (int i = 0; i < text.length(); i++) {

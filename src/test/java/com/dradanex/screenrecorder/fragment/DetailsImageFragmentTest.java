@@ -126,11 +126,13 @@ public class DetailsImageFragmentTest {
         assertEquals(1, DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getAllImages().size());
     }
 
-    /** A new name is refused when it is empty, taken or holds a character a file name may not. */
+    /**
+     * A new name is refused when it is empty or taken, with a message; characters a file name
+     * may not hold can't be typed at all.
+     */
     @Test
     public void renameRefusesEmptyTakenAndSpecialNames() {
-        String[][] refused = {{"", "The file name is empty"}, {"Photo_2026_0102_08_00_00", "A file with this name already exists"},
-                {"a:b", "The file name has special characters"}};
+        String[][] refused = {{"", "The file name is empty"}, {"Photo_2026_0102_08_00_00", "A file with this name already exists"}};
         for (String[] name : refused) {
             user.tap("Rename");
             ((EditText) user.find("Photo_2026_0102_09_00_00")).setText(name[0]);
@@ -139,5 +141,23 @@ public class DetailsImageFragmentTest {
             assertTrue(new File(newer.path).isFile());
             assertNotNull(user.find(newer.title));
         }
+
+        user.tap("Rename");
+        EditText field = (EditText) user.find("Photo_2026_0102_09_00_00");
+        field.setText("a:b/c*d?");
+        assertEquals("abcd", field.getText().toString());
+    }
+
+    /** A screenshot whose name has no extension opens for a rename with its whole name. */
+    @Test
+    public void renameTakesANameWithoutExtension() throws Exception {
+        user.back();
+        SavedMedia.screenshot("Photo_2026_0102_10_00_00", GREEN, EARLIER + 7200);
+        user.finishWork();
+        user.tapItem(0);
+        user.letTimePass(Duration.ofMillis(600));
+        user.tap("Rename");
+
+        assertTrue(user.find("Photo_2026_0102_10_00_00") instanceof EditText);
     }
 }
