@@ -32,7 +32,8 @@ public class VideoFolder {
     }
 
     /**
-     * Orders folders by name, ignoring case.
+     * Orders folders by the given key (name ignoring case, or created time) and order; by created
+     * time, newest first, when none is given.
      */
     public static class SortByTitle implements Comparator<VideoFolder> {
 
@@ -49,8 +50,10 @@ public class VideoFolder {
 
         @Override
         public int compare(VideoFolder folder1, VideoFolder folder2) {
-            // Both names must be non-null, or toLowerCase throws.
-            return folder1.name.toLowerCase().compareTo(folder2.name.toLowerCase());
+            // By name, both names must be non-null, or toLowerCase throws.
+            int result = sortBy == SORT_BY_CREATED_TIME ? Long.compare(folder1.createdTime, folder2.createdTime)
+                    : folder1.name.toLowerCase().compareTo(folder2.name.toLowerCase());
+            return sortOrder == SORT_ORDER_DESC ? -result : result;
         }
     }
 }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradanex.screenrecorder.R;
 import com.dradanex.screenrecorder.host.User;
+import com.dradanex.screenrecorder.model.VideoFolder;
 import com.dradanex.screenrecorder.utils.AppUtils;
 
 import org.json.JSONObject;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +101,23 @@ public class SelectVideoFragmentTest {
         user.finishWork();
         assertEquals(user.top().getString(R.string.support_mp4), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "DCIM/H2OScreenRecorder/mixed.mp4").exists());
+    }
+
+    /** Folders sort by the key and in the order asked for. */
+    @Test
+    public void foldersSortByTheKeyAndOrderAskedFor() {
+        VideoFolder camera = new VideoFolder(1, "Camera", "/DCIM/Camera");
+        VideoFolder download = new VideoFolder(2, "Download", "/Download");
+        VideoFolder movies = new VideoFolder(3, "movies", "/Movies");
+        download.createdTime = 1;
+        camera.createdTime = 2;
+        movies.createdTime = 3;
+        List<VideoFolder> folders = new ArrayList<>(List.of(camera, download, movies));
+
+        folders.sort(new VideoFolder.SortByTitle(VideoFolder.SORT_BY_TITLE, VideoFolder.SORT_ORDER_DESC));
+        assertEquals(List.of(movies, download, camera), folders);
+        folders.sort(new VideoFolder.SortByTitle(VideoFolder.SORT_BY_CREATED_TIME, VideoFolder.SORT_ORDER_ASC));
+        assertEquals(List.of(download, camera, movies), folders);
     }
 
     /** The file's row in MediaStore, as a gallery or file manager hands it back. */
