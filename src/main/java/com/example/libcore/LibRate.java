@@ -92,12 +92,15 @@ public class LibRate {
     }
 
     /**
-     * Double-back-press rule: a second press within 2000 ms of the first calls onBackPress and
-     * returns true, and an earlier press only shows a toast and starts the window. For example,
-     * presses at 0 ms and 1500 ms exit, but 0 ms and 2500 ms do not. Without a listener it always
-     * returns false.
+     * Non-premium users get the exit dialog once its ad has loaded. Otherwise the double-back-press
+     * rule holds: a second press within 2000 ms of the first calls onBackPress and returns true,
+     * and an earlier press only shows a toast and starts the window. For example, presses at 0 ms
+     * and 1500 ms exit, but 0 ms and 2500 ms do not. Without a listener it then returns false.
      */
     private boolean showDialogExit() {
+        if (dialogExitApp != null && dialogExitApp.isReady()) {
+            return dialogExitApp.show();
+        }
         if (mRateListener != null) {
             if (System.currentTimeMillis() - mStartTimeBackPress <= DEFAULT_TIME_BACK_PRESS) {
                 mRateListener.onBackPress();

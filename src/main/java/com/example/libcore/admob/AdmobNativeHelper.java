@@ -106,11 +106,14 @@ public class AdmobNativeHelper {
     }
 
     /**
-     * Keeps the ad so destroy() can release it. Headline, body, call-to-action, icon, star rating
-     * and advertiser views are used without null checks, so a custom layout must contain those
-     * ids; only the price and store views are optional.
+     * Keeps the ad so destroy() can release it, and releases the one it replaces. Headline, body,
+     * call-to-action, icon, star rating and advertiser views are used without null checks, so a
+     * custom layout must contain those ids; only the price and store views are optional.
      */
     private void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+        if (mUnifiedNativeAd != null && mUnifiedNativeAd != nativeAd) {
+            mUnifiedNativeAd.destroy();
+        }
         mUnifiedNativeAd = nativeAd;
 
         MediaView mediaView = adView.findViewById(R.id.ad_media);

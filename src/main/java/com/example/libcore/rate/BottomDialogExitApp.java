@@ -30,7 +30,7 @@ public class BottomDialogExitApp extends BottomSheetDialogFragment {
 
     /**
      * Fields are set directly instead of through arguments, so after the fragment is recreated by
-     * the system both the listener and the ad are null.
+     * the system both the listener and the ad are null, and the sheet then closes itself.
      */
     static BottomDialogExitApp newInstance(UnifiedNativeAd unifiedNativeAd, DialogExitApp.OnYesListener yesListener) {
         BottomDialogExitApp instance = new BottomDialogExitApp();
@@ -48,8 +48,12 @@ public class BottomDialogExitApp extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // populateNativeAdView is called without a null check, so the ad passed to newInstance
-        // must not be null.
+        // A sheet the system recreated (after a rotation, say) has lost its ad and listener, so
+        // it has nothing to show or answer and closes.
+        if (unifiedNativeAd == null) {
+            dismiss();
+            return;
+        }
         UnifiedNativeAdView adView = view.findViewById(R.id.ad_view);
         populateNativeAdView(unifiedNativeAd, adView);
         view.findViewById(R.id.btn_exit_app)

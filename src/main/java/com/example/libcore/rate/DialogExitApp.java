@@ -70,6 +70,13 @@ public class DialogExitApp {
     }
 
     /**
+     * True when show() would display the dialog: an ad has loaded and the user has not opted out.
+     */
+    public boolean isReady() {
+        return !isNeverShow() && mUnifiedNativeAd != null;
+    }
+
+    /**
      * Return TRUE if dialog has present.
      * FALSE if no Ads present or the dialog was disabled by the user
      *
@@ -77,8 +84,10 @@ public class DialogExitApp {
      */
     public boolean show() {
         // If the user opted out, or no ad has loaded yet, the dialog is skipped and the listener
-        // fires at once. mListener must not be null here.
+        // fires at once. mListener must not be null here. An ad kept from an earlier "no" is
+        // released, as "yes" releases it.
         if (isNeverShow() || mUnifiedNativeAd == null) {
+            destroyNativeAd();
             mListener.onYesClick();
             return false;
         }

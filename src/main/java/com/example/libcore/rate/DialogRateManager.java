@@ -39,9 +39,10 @@ final class DialogRateManager {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // "Rate 5 star" opens the store without clearing the agree-to-show flag,
-                        // so the dialog can be shown again later.
+                        // "Rate 5 star" opens the store and, like the other ways there, turns the
+                        // prompt off for good.
                         dialog.cancel();
+                        PreferenceHelper.setAgreeShowDialog(context, false);
                         if (rateCallback != null) {
                             rateCallback.onRateClicked();
                         }

@@ -1,6 +1,7 @@
 package com.example.libcore.rate;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dradanex.screenrecorder.fragment.recoredfragment.ScreenShotFragmentTest;
 import com.example.libcore.R;
 import java.time.Duration;
 import org.junit.Before;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** When the rate dialog may appear, as LibRate configures it (any launch, 90-day reminder). */
@@ -92,5 +95,18 @@ public class AppRateTest {
 
         configure(0, 1).setDebug(true);
         assertTrue(AppRate.showRateDialogIfMeetsConditions(activity));
+    }
+
+    /** The exit sheet the system builds again, after a rotation, has lost its ad and closes. */
+    @Test
+    public void aRebuiltExitSheetCloses() {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        BottomDialogExitApp.newInstance(new ScreenShotFragmentTest.NoAd(), () -> { }).show(screen.get().getSupportFragmentManager(), "BottomDialogExit");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("BottomDialogExit").isAdded());
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("BottomDialogExit"));
     }
 }
