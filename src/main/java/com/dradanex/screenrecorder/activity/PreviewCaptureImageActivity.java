@@ -48,6 +48,7 @@ public class PreviewCaptureImageActivity extends FragmentActivity implements
     private ConstraintLayout constraintLayout;
     private Uri mUri;
     private String mImagePath;
+    private Dialog confirmDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,6 +122,18 @@ public class PreviewCaptureImageActivity extends FragmentActivity implements
         finish();
     }
 
+    /**
+     * The delete question cannot be cancelled, so it is dismissed here with the screen rather than
+     * left behind as a leaked window.
+     */
+    @Override
+    protected void onDestroy() {
+        if (confirmDialog != null) {
+            confirmDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void innit() {
         delete_btn = findViewById(R.id.delete_activity);
         share_btn = findViewById(R.id.share_activity);
@@ -183,6 +196,7 @@ public class PreviewCaptureImageActivity extends FragmentActivity implements
             // dialog opens.
             if (mImagePath == null || (AppUtils.fromAndroidR() && mUri == null)) return;
             final Dialog dialog = new Dialog(activity);
+            confirmDialog = dialog;
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.confirm_dialog);

@@ -38,6 +38,7 @@ import java.util.List;
 public class PreviewShareVideoActivity extends FragmentActivity implements View.OnClickListener {
     private Video video;
     private ActivityPreviewVideoLayoutBinding binding;
+    private Dialog confirmDialog;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -92,6 +93,18 @@ public class PreviewShareVideoActivity extends FragmentActivity implements View.
         super.onPause();
         finish();
     }
+
+    /**
+     * The delete question cannot be cancelled, so it is dismissed here with the screen rather than
+     * left behind as a leaked window.
+     */
+    @Override
+    protected void onDestroy() {
+        if (confirmDialog != null) {
+            confirmDialog.dismiss();
+        }
+        super.onDestroy();
+    }
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
@@ -123,6 +136,7 @@ public class PreviewShareVideoActivity extends FragmentActivity implements View.
     private class ConfirmDialog {
         void showDialog(final Activity activity) {
             final Dialog dialog = new Dialog(activity);
+            confirmDialog = dialog;
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.confirm_dialog);
