@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradanex.screenrecorder.R;
 import com.dradanex.screenrecorder.activity.VideoEditorActivity;
 import com.dradanex.screenrecorder.host.User;
+import com.dradanex.screenrecorder.model.VideoFolder;
 import com.dradanex.screenrecorder.utils.AppUtils;
 
 import org.json.JSONObject;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +115,23 @@ public class SelectVideoFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         user.openEditTool("Merge");
         assertTrue(user.top() instanceof VideoEditorActivity);
+    }
+
+    /** Folders sort by the key and in the order asked for. */
+    @Test
+    public void foldersSortByTheKeyAndOrderAskedFor() {
+        VideoFolder camera = new VideoFolder(1, "Camera", "/DCIM/Camera");
+        VideoFolder download = new VideoFolder(2, "Download", "/Download");
+        VideoFolder movies = new VideoFolder(3, "movies", "/Movies");
+        download.createdTime = 1;
+        camera.createdTime = 2;
+        movies.createdTime = 3;
+        List<VideoFolder> folders = new ArrayList<>(List.of(camera, download, movies));
+
+        folders.sort(new VideoFolder.SortByTitle(VideoFolder.SORT_BY_TITLE, VideoFolder.SORT_ORDER_DESC));
+        assertEquals(List.of(movies, download, camera), folders);
+        folders.sort(new VideoFolder.SortByTitle(VideoFolder.SORT_BY_CREATED_TIME, VideoFolder.SORT_ORDER_ASC));
+        assertEquals(List.of(download, camera, movies), folders);
     }
 
     /** The file's row in MediaStore, as a gallery or file manager hands it back. */

@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 
 import com.dradanex.screenrecorder.activity.MainActivity;
+import com.dradanex.screenrecorder.activity.SplashActivity;
 import com.dradanex.screenrecorder.host.User;
 import com.dradanex.screenrecorder.service.RecordService;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -94,6 +96,18 @@ public class HomeFragmentTest {
 
         connection.onServiceConnected(new ComponentName(app, RecordService.class), recorder.onBind(null));
         assertSame(recorder, user.recorder());
+    }
+
+    /** The splash opens Home once, though an answer it waits for comes again after that. */
+    @Test
+    public void theSplashOpensHomeOnce() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        Activity splash = user.launch();
+        Activity again = user.tap("Use the notification instead");
+        assertTrue(again instanceof MainActivity);
+
+        ((SplashActivity) splash).onPermissionGranted();
+        assertSame(again, user.settle());
     }
 
     /** Going to another tab ends the multi-selection, as back does. */
