@@ -95,27 +95,32 @@ public final class CommonUtils {
 
     /**
      * Returns the extension with its dot, e.g. ".mp4"; returns null for a missing file or a
-     * folder. A name with no dot makes lastIndexOf return -1 and substring throw.
+     * folder. Only the file name is read, so a dot in a folder name is not taken for one, and a
+     * name with no dot gives "".
      */
     public static String getFileExtenstion(File file) {
         String extension = null;
-        if (file.exists() && !file.isDirectory())
-            extension = (file.getPath().substring(file.getPath().lastIndexOf(".")));
+        if (file.exists() && !file.isDirectory()) {
+            int dot = file.getName().lastIndexOf(".");
+            extension = dot < 0 ? "" : file.getName().substring(dot);
+        }
         return extension;
     }
 
     /**
-     * Reads the file path column of the first row; an empty result or a null cursor from query
-     * makes the later calls throw.
+     * Reads the file path column of the first row; gives null when the query returns no cursor
+     * or no row.
      */
     public static String getRealPathFromURI(Context context, Uri contentUri) {
         Cursor cursor = null;
         try {
             String[] proj = { MediaStore.Images.Media.DATA };
             cursor = context.getContentResolver().query(contentUri,  proj, null, null, null);
+            if (cursor == null) {
+                return null;
+            }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            return cursor.moveToFirst() ? cursor.getString(column_index) : null;
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -129,29 +134,23 @@ public final class CommonUtils {
     }
 
     /**
-     * Byte-for-byte copy in 1 KB blocks; every failure is silently dropped and the streams stay
-     * open when an exception occurs.
+     * Byte-for-byte copy in 1 KB blocks. A missing source, an unwritable destination or a failed
+     * write throws, so the caller never takes a missing or partial copy for a finished one; the
+     * streams are closed on every path.
      */
-    public static void copy(File sourceFile, File destFile) {
+    public static void copy(File sourceFile, File destFile) throws IOException {
         if (sourceFile != null && destFile != null) {
             destFile.getParentFile().mkdirs();
         }
 
-        InputStream is;
-        OutputStream os;
-        try {
-            is = new FileInputStream(sourceFile);
-            os = new FileOutputStream(destFile);
+        try (InputStream is = new FileInputStream(sourceFile);
+             OutputStream os = new FileOutputStream(destFile)) {
             byte[] buffer = new byte[1024];
             int length;
 
             while ((length = is.read(buffer)) > 0) {
                 os.write(buffer, 0, length);
             }
-            is.close();
-            os.close();
-        } catch (Exception e) {
-
         }
     }
 
@@ -247,7 +246,7 @@ public final class CommonUtils {
     }
 
     /**
-     * Writes PNG; action is never called, only callback runs after the write.
+     * Writes PNG; after the write, action runs and then callback.
      */
     public static void saveBitmapToFile(final Bitmap bitmap, final int quality, final String filePath, final Runnable action, final Runnable callback) {
         @SuppressLint("StaticFieldLeak")
@@ -276,6 +275,9 @@ public final class CommonUtils {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                if (action != null) {
+                    action.run();
+                }
                 if (callback != null) {
                     callback.run();
                 }

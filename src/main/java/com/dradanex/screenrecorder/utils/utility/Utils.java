@@ -227,9 +227,9 @@ public final class Utils {
 			contentValues.put(MediaStore.MediaColumns.DATA, after.getAbsolutePath());
 			Uri uri = MediaStore.Files.getContentUri("external");
 			try {
-				// Counts as renamed only if exactly one row changed. If the update throws, the
-				// result of the file rename stands.
-				renamed = c.getContentResolver().update(uri, contentValues, MediaStore.MediaColumns.DATA + "=?", new String[]{before.getAbsolutePath()}) == 1;
+				// The row count is ignored: a folder often has no MediaStore row, and the result
+				// depends only on the file rename, which has already happened.
+				c.getContentResolver().update(uri, contentValues, MediaStore.MediaColumns.DATA + "=?", new String[]{before.getAbsolutePath()});
 				scanMediaStore(c, before.getAbsolutePath(), after.getAbsolutePath());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -319,6 +319,7 @@ public final class Utils {
 
 	@SuppressWarnings("ResultOfMethodCallIgnored") public static void renameFileName(String localUrl, String downloadUrl) throws IOException {
 		File sourceFile = new File(localUrl);
+		boolean renamed = false;
 		try {
 			File destFile = new File(downloadUrl);
 			if (destFile.exists()) {
@@ -329,10 +330,11 @@ public final class Utils {
 			if (!sourceFile.renameTo(destFile)) {
 				throw new IOException("Rename Failed");
 			}
+			renamed = true;
 		} finally {
-			// Runs on success and on failure alike, so after a failed rename the source file is
-			// gone as well.
-			if (sourceFile.exists()) {
+			// Only a moved file's leftover is removed. After a failed deletion or rename the
+			// source is the one copy of the data left, so it stays for the caller.
+			if (renamed && sourceFile.exists()) {
 				sourceFile.delete();
 			}
 		}
