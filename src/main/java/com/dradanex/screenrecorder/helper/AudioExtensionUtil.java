@@ -25,8 +25,8 @@ public class AudioExtensionUtil {
             return null;
         }
         String mime = null;
+        MediaExtractor mex = new MediaExtractor();
         try {
-            MediaExtractor mex = new MediaExtractor();
             mex.setDataSource(soundFile);
             MediaFormat mf;
             int count = mex.getTrackCount();
@@ -36,6 +36,9 @@ public class AudioExtensionUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Frees the native extractor and its file on both paths.
+            mex.release();
         }
         return mime;
     }

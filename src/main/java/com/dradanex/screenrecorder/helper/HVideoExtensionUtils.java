@@ -5,17 +5,19 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import java.io.File;
+
 public class HVideoExtensionUtils {
 
     /**
      * Returns the text after the last dot with a leading dot, e.g. "clip.v1.mkv" gives ".mkv";
-     * with no dot it returns ".mp4".
+     * with no dot in the file name (a dot in a folder name does not count) it returns ".mp4".
      */
     public static String getFileExtension(String videoFile) {
         String ext = ".mp4";
         try {
             int index = videoFile.lastIndexOf(".");
-            if (index == -1) {
+            if (index == -1 || index < videoFile.lastIndexOf(File.separator)) {
                 return ext;
             }
             ext = "." + videoFile.substring(index + 1);

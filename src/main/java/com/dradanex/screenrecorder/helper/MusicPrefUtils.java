@@ -58,8 +58,11 @@ public class MusicPrefUtils {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     int id = jsonObject.getInt(KEY_ID);
-                    String title = jsonObject.getString(KEY_TITLE);
-                    String path = jsonObject.getString(KEY_PATH);
+                    // saveRecent drops a null title or path from the entry (JSONObject.put removes
+                    // the key), so such an entry reads back as a null title, or as "", which is no
+                    // file and is skipped, instead of ending the loop.
+                    String title = jsonObject.optString(KEY_TITLE, null);
+                    String path = jsonObject.optString(KEY_PATH);
                     long duration = jsonObject.getLong(KEY_DURATION);
                     if (new File(path).exists()) {
                         musicList.add(new Music(id, title, path, duration));
