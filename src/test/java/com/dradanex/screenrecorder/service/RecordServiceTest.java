@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.dradanex.screenrecorder.R;
 import com.dradanex.screenrecorder.activity.MainActivity;
+import com.dradanex.screenrecorder.activity.PreviewCaptureImageActivity;
 import com.dradanex.screenrecorder.activity.PreviewShareVideoActivity;
 import com.dradanex.screenrecorder.controller.Preferences;
 import com.dradanex.screenrecorder.host.MediaProviderStandIn;
@@ -118,6 +119,32 @@ public class RecordServiceTest {
         user.tapNotification(R.id.stop_expanview);
         user.await(() -> user.top() instanceof PreviewShareVideoActivity);
         assertDuration(timer, 2, savedVideo().path);
+    }
+
+    /**
+     * After the app is closed, the notification still records and takes screenshots: each is
+     * saved, and a preview's delete removes it.
+     */
+    @Test
+    public void notificationWorksAfterTheAppIsClosed() throws Exception {
+        user.openHome();
+        user.back();
+        user.tap("No, thanks");
+        user.tapNotification(R.id.record_btn);
+        user.allowScreenCapture();
+        user.letTimePass(Duration.ofSeconds(2));
+
+        user.tapNotification(R.id.stop_expanview);
+        user.await(() -> user.top() instanceof PreviewShareVideoActivity);
+        File video = new File(savedVideo().path);
+        user.tap(user.top().findViewById(R.id.delete_activity));
+        user.tap(user.openDialog().findViewById(R.id.confirm));
+        assertFalse(video.exists());
+
+        user.tapNotification(R.id.capture_btn);
+        user.letTimePass(Duration.ofSeconds(1));
+        user.await(() -> user.top() instanceof PreviewCaptureImageActivity);
+        assertEquals(1, DatabaseHelper.getInstance(app).getAllImages().size());
     }
 
     /** The floating menu records with the microphone, pauses, resumes and stops. */

@@ -221,6 +221,9 @@ public class ScreenShotFragment extends BaseTabFragment implements
 
 
     private void loadImage() {
+        // Capture and the preview keep calling this fragment after its Home was closed; it has no
+        // grid to reload then, and the next Home loads from the database.
+        if (!isAdded()) return;
         // THREAD_POOL_EXECUTOR lets this load run alongside other AsyncTasks instead of queuing
         // behind them on the serial executor.
         new LoadImageTask().setContext(requireContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

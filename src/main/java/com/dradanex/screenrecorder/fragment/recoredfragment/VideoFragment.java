@@ -144,6 +144,9 @@ public class VideoFragment extends BaseTabFragment implements SwipeRefreshLayout
     }
 
     private void loadVideo() {
+        // The recorder and the previews keep calling this fragment after its Home was closed; it
+        // has no list to reload then, and the next Home loads from the database.
+        if (!isAdded()) return;
         LoadVideoTask loadVideoTask = new LoadVideoTask().setContext(requireContext());
         loadVideoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
