@@ -58,8 +58,9 @@ public class ExoPlayerManagerTest {
         assertNotSame(trim, speed);
         assertSame(trim, trimView.getPlayer());
         assertSame(speed, speedView.getPlayer());
-        // The file loads on ExoPlayer's own threads; its state comes back through the main looper.
-        for (int i = 0; i < 100 && trim.getPlaybackState() != Player.STATE_READY; i++) {
+        // The file loads on ExoPlayer's own threads; its state comes back through the main looper
+        // (30 s at most, as User.await waits: a loaded machine took more than 5 s once).
+        for (int i = 0; i < 600 && trim.getPlaybackState() != Player.STATE_READY; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
