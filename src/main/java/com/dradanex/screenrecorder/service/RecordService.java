@@ -293,9 +293,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
     }
 
     public void initFloat() {
-        boolean b1;
-        b1 = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (Settings.canDrawOverlays(this) && PermissionHelper.isPermissionGranted(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO));
-        if (b1) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (Settings.canDrawOverlays(this) && PermissionHelper.isPermissionGranted(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO))) {
             addRemoveView();
         }
     }
@@ -368,8 +366,8 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                         }
 
                         //Check capture screen shot
-                        int Xdiff = (int) (x_cord - x_init_cord_S);
-                        int Ydiff = (int) (y_cord - y_init_cord_S);
+                        int Xdiff = x_cord - x_init_cord_S;
+                        int Ydiff = y_cord - y_init_cord_S;
                         // A release that moved less than 5 px within 300 ms counts as a tap and
                         // takes a screenshot instead of a drag.
                         if (Math.abs(Xdiff) < 5 && Math.abs(Ydiff) < 5) {
@@ -399,9 +397,9 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                         y_cord_Destination = y_init_margin_S + y_diff;
 
                         if (isLongClick) {
-                            int x_bound_left = mWindowSize.x / 2 - (int) (remove_img_width * 1);
-                            int x_bound_right = mWindowSize.x / 2 + (int) (remove_img_width * 1);
-                            int y_bound_top = (int) (mWindowSize.y - ((remove_img_width * 1) + getStatusBarHeight() * 4));
+                            int x_bound_left = mWindowSize.x / 2 - remove_img_width;
+                            int x_bound_right = mWindowSize.x / 2 + remove_img_width;
+                            int y_bound_top = mWindowSize.y - (remove_img_width + getStatusBarHeight() * 4);
 
                             //check for quick screen shot if it is in bounded area or not
                             if ((x_cord >= x_bound_left && x_cord <= x_bound_right) && y_cord >= y_bound_top) {
@@ -413,12 +411,12 @@ public class RecordService extends Service implements IServiceListener, View.OnC
 
                                 inBounded = true;
 
-                                int x_cord_remove = (int) ((mWindowSize.x - ((remove_img_height * 1))) / 2);
-                                int y_cord_remove = (int) (mWindowSize.y - ((remove_img_width * 1) + getStatusBarHeight() * 4));
+                                int x_cord_remove = (mWindowSize.x - remove_img_height) / 2;
+                                int y_cord_remove = mWindowSize.y - (remove_img_width + getStatusBarHeight() * 4);
 
                                 if (mRemoveIv.getLayoutParams().height == remove_img_height) {
-                                    mRemoveIv.getLayoutParams().height = (int) (remove_img_height * 1);
-                                    mRemoveIv.getLayoutParams().width = (int) (remove_img_width * 1);
+                                    mRemoveIv.getLayoutParams().height = remove_img_height;
+                                    mRemoveIv.getLayoutParams().width = remove_img_width;
 
                                     WindowManager.LayoutParams param_remove = (WindowManager.LayoutParams) mRemoveFloatingWidgetView.getLayoutParams();
                                     param_remove.x = x_cord_remove;
@@ -526,8 +524,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
             mQuickSettingView = null;
         });
 
-        int LAYOUT_FLAG;
-        LAYOUT_FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+        int LAYOUT_FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 
         WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
@@ -558,12 +555,9 @@ public class RecordService extends Service implements IServiceListener, View.OnC
         mMenuFloatingView.findViewById(R.id.btn_action_capture).setOnClickListener(this);
         mMenuFloatingView.findViewById(R.id.btn_action_main).setOnClickListener(this);
 
-        WindowManager.LayoutParams params;
+        int LAYOUT_FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 
-        int LAYOUT_FLAG;
-        LAYOUT_FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
-
-        params = new WindowManager.LayoutParams(
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
                 LAYOUT_FLAG,
@@ -601,9 +595,8 @@ public class RecordService extends Service implements IServiceListener, View.OnC
             return;
         }
         mRemoveFloatingWidgetView = mLayoutInflater.inflate(R.layout.remove_floating_widget_layout, null);
-        WindowManager.LayoutParams paramRemove;
         int LAYOUT_FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
-        paramRemove = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+        WindowManager.LayoutParams paramRemove = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
                 LAYOUT_FLAG, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         paramRemove.gravity = Gravity.TOP | Gravity.LEFT;
         mRemoveFloatingWidgetView.setVisibility(View.GONE);
@@ -621,12 +614,9 @@ public class RecordService extends Service implements IServiceListener, View.OnC
             onRequestCapture();
         });
 
-        WindowManager.LayoutParams params;
+        int LAYOUT_FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 
-        int LAYOUT_FLAG;
-        LAYOUT_FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
-
-        params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 LAYOUT_FLAG, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
@@ -645,12 +635,9 @@ public class RecordService extends Service implements IServiceListener, View.OnC
 
         tvTimeRecording = mFloatingWidgetView.findViewById(R.id.tv_time_recording);
 
-        WindowManager.LayoutParams params;
+        int LAYOUT_FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 
-        int LAYOUT_FLAG;
-        LAYOUT_FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
-
-        params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 LAYOUT_FLAG, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
@@ -799,9 +786,9 @@ public class RecordService extends Service implements IServiceListener, View.OnC
 
                             if (!isRecording) {
                                 if (isLongTouched) {
-                                    int x_bound_left = mWindowSize.x / 2 - (int) (removeViewWidth * 1);
-                                    int x_bound_right = mWindowSize.x / 2 + (int) (removeViewWidth * 1);
-                                    int y_bound_top = (int) (mWindowSize.y - ((removeViewWidth * 1) + getStatusBarHeight() * 4));
+                                    int x_bound_left = mWindowSize.x / 2 - removeViewWidth;
+                                    int x_bound_right = mWindowSize.x / 2 + removeViewWidth;
+                                    int y_bound_top = mWindowSize.y - (removeViewWidth + getStatusBarHeight() * 4);
 
                                     //check bounded X & Y axis region area
                                     if ((x_cord >= x_bound_left && x_cord <= x_bound_right) && y_cord >= y_bound_top) {
@@ -811,8 +798,8 @@ public class RecordService extends Service implements IServiceListener, View.OnC
 
                                         isRemoveFloatingView = true;
 
-                                        int x_cord_remove = (int) ((mWindowSize.x - ((removeViewHeight * 1))) / 2);
-                                        int y_cord_remove = (int) (mWindowSize.y - ((removeViewWidth * 1) + getStatusBarHeight() * 4));
+                                        int x_cord_remove = (mWindowSize.x - removeViewHeight) / 2;
+                                        int y_cord_remove = mWindowSize.y - (removeViewWidth + getStatusBarHeight() * 4);
 
                                         layoutParams.x = x_cord_remove + (mRemoveFloatingWidgetView.getWidth() - mFloatingWidgetView.getWidth()) / 2;
                                         layoutParams.y = y_cord_remove + (mRemoveFloatingWidgetView.getHeight() - mFloatingWidgetView.getHeight()) / 2;
@@ -1442,8 +1429,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
         if (intent == null || intent.getAction() == null) {
             return START_STICKY;
         }
-        String action;
-        switch (action = intent.getAction()) {
+        switch (intent.getAction()) {
             case "com.dradanex.customnotification.action.stoprecord":
                 sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 stopRecorder();
@@ -1636,8 +1622,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
         textView.setText(String.valueOf(mCountTime));
         textView.startAnimation(scale);
 
-        int LAYOUT_FLAG;
-        LAYOUT_FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+        int LAYOUT_FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         // not focusable, so the countdown does not take the input focus
         WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
