@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.media.projection.MediaProjection;
@@ -58,6 +59,7 @@ import com.dradanex.screenrecorder.activity.PreviewShareVideoActivity;
 import com.dradanex.screenrecorder.activity.ProjectionActivity;
 import com.dradanex.screenrecorder.capture.Capture;
 import com.dradanex.screenrecorder.capture.GlobalScreenshot;
+import com.dradanex.screenrecorder.constant.Constants;
 import com.dradanex.screenrecorder.controller.Preferences;
 import com.dradanex.screenrecorder.fragment.SelectVideoFragment;
 import com.dradanex.screenrecorder.helper.NotificationHelper;
@@ -660,7 +662,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                 mMenuFloatingView.findViewById(R.id.iv_play_pause).setVisibility(View.VISIBLE);
                 mMenuFloatingView.findViewById(R.id.iv_stop).setVisibility(View.VISIBLE);
                 mMenuFloatingView.findViewById(R.id.iv_capture).setVisibility(View.VISIBLE);
-                mMenuFloatingView.setBackgroundColor(0);
+                mMenuFloatingView.setBackgroundColor(Color.TRANSPARENT);
                 ivPlayPauseMenu.setImageResource(!isPauseRecording ? R.drawable.ic_pause_new : R.drawable.ic_play_new);
             }
         } else {
@@ -1592,7 +1594,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
         mRemoteView = mNotification.contentView;
         // Id 101 is reused by every notify call, so updates replace this same foreground
         // notification.
-        startForeground(101, mNotification);
+        startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, mNotification);
     }
 
     public IntentFilter getFilter() {
@@ -1687,7 +1689,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                 tvTimeRecordingMenu.setText(getDateFromMillisAuto(timeInMilliseconds));
             }
             mRemoteView.setTextViewText(R.id.time_count, getDateFromMillisAuto(timeInMilliseconds));
-            mNotificationManager.notify(101, mNotification);
+            mNotificationManager.notify(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, mNotification);
             if (iServiceCallback != null) {
                 iServiceCallback.updateTimeRecording(timeInMilliseconds);
             }
@@ -2161,11 +2163,11 @@ public class RecordService extends Service implements IServiceListener, View.OnC
             mRemoteView.setViewVisibility(R.id.view_stop_record, View.VISIBLE);
             mRemoteView.setImageViewResource(R.id.btn_play_pause, (isPlaying) ? R.drawable.ic_pause_new : R.drawable.ic_play_new);
             mRemoteView.setTextViewText(R.id.tv_play_pause, (isPlaying) ? getString(R.string.pause) : getString(R.string.countinue));
-            mNotificationManager.notify(101, mNotification);
+            mNotificationManager.notify(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, mNotification);
         } else {
             mRemoteView.setViewVisibility(R.id.visible_view, View.VISIBLE);
             mRemoteView.setViewVisibility(R.id.view_stop_record, View.INVISIBLE);
-            mNotificationManager.notify(101, mNotification);
+            mNotificationManager.notify(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, mNotification);
         }
     }
 
