@@ -1543,9 +1543,9 @@ public class RecordService extends Service implements IServiceListener, View.OnC
     }
 
     @Override
-    public void requestCheckFloatingBall(IServiceFloatingListener iServiceCallback, boolean isRunFloating) {
-        iServiceCallback.updateStateFloatingBall(isShowFloatingBall);
-        iServiceCallback.updateStateFloatingScreenshot(isShowQuickScreenShort);
+    public void requestCheckFloatingBall(IServiceFloatingListener floatingListener, boolean isRunFloating) {
+        floatingListener.updateStateFloatingBall(isShowFloatingBall);
+        floatingListener.updateStateFloatingScreenshot(isShowQuickScreenShort);
     }
 
     @Override
@@ -1830,11 +1830,11 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                 Klog.d("kkkkk   go to save SINGLE file");
 
                 // single session: mux with the internal audio, or move the temp video to the output
-                File fileVideo1 = new File(mListRecord.get(0));
+                File fileVideo = new File(mListRecord.get(0));
                 if (AppUtils.fromAndroidR()) {
                     if (mAudio == ScreenRecordingAudioSource.INTERNAL) {
                         Klog.d("kkkkk   go to save android 30 INTERNAL");
-                        File fileAudio0 = new File(mListAudioRecord.get(0));
+                        File fileAudio = new File(mListAudioRecord.get(0));
 
                         // Muxing runs on its own thread so the main thread is not blocked; the
                         // outcome is posted back to the main looper because updateSaveFileSuccess
@@ -1846,8 +1846,8 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                             ParcelFileDescriptor pfd = null;
                             try {
                                 pfd = getApplicationContext().getContentResolver().openFileDescriptor(mUri, "w");
-                                new ScreenRecordingMuxer(0, pfd.getFileDescriptor(), fileVideo1.getAbsolutePath(),
-                                        fileAudio0.getAbsolutePath()).mux();
+                                new ScreenRecordingMuxer(0, pfd.getFileDescriptor(), fileVideo.getAbsolutePath(),
+                                        fileAudio.getAbsolutePath()).mux();
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 result = false;
@@ -1861,8 +1861,8 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                                         e.printStackTrace();
                                     }
                                 }
-                                deleteFile(fileVideo1);
-                                deleteFile(fileAudio0);
+                                deleteFile(fileVideo);
+                                deleteFile(fileAudio);
                             }
                             // Now read the result on the main thread
                             boolean finalResult = result;
@@ -1879,7 +1879,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                     } else {
                         Klog.d("kkkkk save android 30  MIC || NONE");
 
-                        if (AppUtils.copyFile(this, mUri, fileVideo1)) {
+                        if (AppUtils.copyFile(this, mUri, fileVideo)) {
                             Klog.d("kkkkk save android 30  MIC || NONE      SUCCESSSSS");
                             updateSaveFileSuccess(tempFilePathExport);
                         } else {
@@ -1888,14 +1888,14 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                         }
                         // The temp video is deleted after the copy whether or not it succeeded; on
                         // failure the recording is lost.
-                        deleteFile(fileVideo1);
+                        deleteFile(fileVideo);
                     }
                 } else {
                     Klog.d("kkkkk save android < 30  STARTTT");
 
                     if (mAudio == ScreenRecordingAudioSource.INTERNAL) {
                         Klog.d("kkkkk save android < 30  INTERNAL");
-                        File fileAudio0 = new File(mListAudioRecord.get(0));
+                        File fileAudio = new File(mListAudioRecord.get(0));
 
                         // mux on a background thread
                         ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -1904,7 +1904,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                         executor.execute(() -> {
                             boolean result = true;
                             try {
-                                new ScreenRecordingMuxer(0, tempFilePathExport, fileVideo1.getAbsolutePath(), fileAudio0.getAbsolutePath()).mux();
+                                new ScreenRecordingMuxer(0, tempFilePathExport, fileVideo.getAbsolutePath(), fileAudio.getAbsolutePath()).mux();
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 result = false;
@@ -1925,7 +1925,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                         // renameTo only succeeds within one file system; if the temp folder and
                         // the app folder lie on different volumes it returns false and the failure
                         // path is taken.
-                        if (fileVideo1.renameTo(new File(tempFilePathExport))) {
+                        if (fileVideo.renameTo(new File(tempFilePathExport))) {
                             updateSaveFileSuccess(tempFilePathExport);
                         } else {
                             updateStateCancelOrFailedCreateFile(true);
