@@ -15,6 +15,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
+import android.media.MediaMuxer;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
@@ -1846,7 +1847,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                             ParcelFileDescriptor pfd = null;
                             try {
                                 pfd = getApplicationContext().getContentResolver().openFileDescriptor(mUri, "w");
-                                new ScreenRecordingMuxer(0, pfd.getFileDescriptor(), fileVideo.getAbsolutePath(),
+                                new ScreenRecordingMuxer(MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4, pfd.getFileDescriptor(), fileVideo.getAbsolutePath(),
                                         fileAudio.getAbsolutePath()).mux();
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -1904,7 +1905,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                         executor.execute(() -> {
                             boolean result = true;
                             try {
-                                new ScreenRecordingMuxer(0, tempFilePathExport, fileVideo.getAbsolutePath(), fileAudio.getAbsolutePath()).mux();
+                                new ScreenRecordingMuxer(MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4, tempFilePathExport, fileVideo.getAbsolutePath(), fileAudio.getAbsolutePath()).mux();
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 result = false;
@@ -2060,9 +2061,9 @@ public class RecordService extends Service implements IServiceListener, View.OnC
 
                         try {
                             if (AppUtils.fromAndroidR()) {
-                                new ScreenRecordingMuxer(0, pfd.getFileDescriptor(), tempFileMergeVideo.getAbsolutePath(), tempFileMergeAudio.getAbsolutePath()).mux();
+                                new ScreenRecordingMuxer(MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4, pfd.getFileDescriptor(), tempFileMergeVideo.getAbsolutePath(), tempFileMergeAudio.getAbsolutePath()).mux();
                             } else {
-                                new ScreenRecordingMuxer(0, tempFilePathExport, tempFileMergeVideo.getAbsolutePath(), tempFileMergeAudio.getAbsolutePath()).mux();
+                                new ScreenRecordingMuxer(MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4, tempFilePathExport, tempFileMergeVideo.getAbsolutePath(), tempFileMergeAudio.getAbsolutePath()).mux();
                             }
                             isSuccess = true;
                         } catch (Exception e) {
