@@ -91,14 +91,14 @@ public class Capture {
     }
 
     public void startScreenShot() {
-        Handler handler1 = new Handler();
+        Handler handler = new Handler();
         // On a later retry the display made by the first call is kept, so startVirtual makes no
         // second display over the same surface.
-        handler1.postDelayed(this::startVirtual, 5);
+        handler.postDelayed(this::startVirtual, 5);
         // The 500 ms gap gives the virtual display time to render a frame into the reader's
         // surface. If no frame has arrived by then, startCapture calls back into startScreenShot
         // and tries again.
-        handler1.postDelayed(this::startCapture, 500);
+        handler.postDelayed(this::startCapture, 500);
     }
 
     private void createImageReader() {
