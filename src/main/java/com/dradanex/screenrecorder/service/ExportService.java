@@ -146,9 +146,7 @@ public class ExportService extends Service {
 
         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        String notificationChannelId = CONVERT_NOTIFICATION_CHANNEL_ID;
-
-        notificationCompatBuilder = new NotificationCompat.Builder(ExportService.this, notificationChannelId);
+        notificationCompatBuilder = new NotificationCompat.Builder(ExportService.this, CONVERT_NOTIFICATION_CHANNEL_ID);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notificationCompatBuilder.setSmallIcon(R.drawable.ic_magic_wand);
