@@ -12,8 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
+import android.media.MediaMuxer;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
@@ -58,6 +60,7 @@ import com.dradanex.screenrecorder.activity.PreviewShareVideoActivity;
 import com.dradanex.screenrecorder.activity.ProjectionActivity;
 import com.dradanex.screenrecorder.capture.Capture;
 import com.dradanex.screenrecorder.capture.GlobalScreenshot;
+import com.dradanex.screenrecorder.constant.Constants;
 import com.dradanex.screenrecorder.controller.Preferences;
 import com.dradanex.screenrecorder.fragment.SelectVideoFragment;
 import com.dradanex.screenrecorder.helper.NotificationHelper;
@@ -293,9 +296,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
     }
 
     public void initFloat() {
-        boolean b1;
-        b1 = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (Settings.canDrawOverlays(this) && PermissionHelper.isPermissionGranted(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO));
-        if (b1) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (Settings.canDrawOverlays(this) && PermissionHelper.isPermissionGranted(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO))) {
             addRemoveView();
         }
     }
@@ -368,8 +369,8 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                         }
 
                         //Check capture screen shot
-                        int Xdiff = (int) (x_cord - x_init_cord_S);
-                        int Ydiff = (int) (y_cord - y_init_cord_S);
+                        int Xdiff = x_cord - x_init_cord_S;
+                        int Ydiff = y_cord - y_init_cord_S;
                         // A release that moved less than 5 px within 300 ms counts as a tap and
                         // takes a screenshot instead of a drag.
                         if (Math.abs(Xdiff) < 5 && Math.abs(Ydiff) < 5) {
@@ -399,9 +400,9 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                         y_cord_Destination = y_init_margin_S + y_diff;
 
                         if (isLongClick) {
-                            int x_bound_left = mWindowSize.x / 2 - (int) (remove_img_width * 1);
-                            int x_bound_right = mWindowSize.x / 2 + (int) (remove_img_width * 1);
-                            int y_bound_top = (int) (mWindowSize.y - ((remove_img_width * 1) + getStatusBarHeight() * 4));
+                            int x_bound_left = mWindowSize.x / 2 - remove_img_width;
+                            int x_bound_right = mWindowSize.x / 2 + remove_img_width;
+                            int y_bound_top = mWindowSize.y - (remove_img_width + getStatusBarHeight() * 4);
 
                             //check for quick screen shot if it is in bounded area or not
                             if ((x_cord >= x_bound_left && x_cord <= x_bound_right) && y_cord >= y_bound_top) {
@@ -413,12 +414,12 @@ public class RecordService extends Service implements IServiceListener, View.OnC
 
                                 inBounded = true;
 
-                                int x_cord_remove = (int) ((mWindowSize.x - ((remove_img_height * 1))) / 2);
-                                int y_cord_remove = (int) (mWindowSize.y - ((remove_img_width * 1) + getStatusBarHeight() * 4));
+                                int x_cord_remove = (mWindowSize.x - remove_img_height) / 2;
+                                int y_cord_remove = mWindowSize.y - (remove_img_width + getStatusBarHeight() * 4);
 
                                 if (mRemoveIv.getLayoutParams().height == remove_img_height) {
-                                    mRemoveIv.getLayoutParams().height = (int) (remove_img_height * 1);
-                                    mRemoveIv.getLayoutParams().width = (int) (remove_img_width * 1);
+                                    mRemoveIv.getLayoutParams().height = remove_img_height;
+                                    mRemoveIv.getLayoutParams().width = remove_img_width;
 
                                     WindowManager.LayoutParams param_remove = (WindowManager.LayoutParams) mRemoveFloatingWidgetView.getLayoutParams();
                                     param_remove.x = x_cord_remove;
@@ -526,8 +527,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
             mQuickSettingView = null;
         });
 
-        int LAYOUT_FLAG;
-        LAYOUT_FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+        int LAYOUT_FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 
         WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
@@ -558,12 +558,9 @@ public class RecordService extends Service implements IServiceListener, View.OnC
         mMenuFloatingView.findViewById(R.id.btn_action_capture).setOnClickListener(this);
         mMenuFloatingView.findViewById(R.id.btn_action_main).setOnClickListener(this);
 
-        WindowManager.LayoutParams params;
+        int LAYOUT_FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 
-        int LAYOUT_FLAG;
-        LAYOUT_FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
-
-        params = new WindowManager.LayoutParams(
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
                 LAYOUT_FLAG,
@@ -601,9 +598,8 @@ public class RecordService extends Service implements IServiceListener, View.OnC
             return;
         }
         mRemoveFloatingWidgetView = mLayoutInflater.inflate(R.layout.remove_floating_widget_layout, null);
-        WindowManager.LayoutParams paramRemove;
         int LAYOUT_FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
-        paramRemove = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+        WindowManager.LayoutParams paramRemove = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
                 LAYOUT_FLAG, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         paramRemove.gravity = Gravity.TOP | Gravity.LEFT;
         mRemoveFloatingWidgetView.setVisibility(View.GONE);
@@ -621,12 +617,9 @@ public class RecordService extends Service implements IServiceListener, View.OnC
             onRequestCapture();
         });
 
-        WindowManager.LayoutParams params;
+        int LAYOUT_FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 
-        int LAYOUT_FLAG;
-        LAYOUT_FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
-
-        params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 LAYOUT_FLAG, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
@@ -645,12 +638,9 @@ public class RecordService extends Service implements IServiceListener, View.OnC
 
         tvTimeRecording = mFloatingWidgetView.findViewById(R.id.tv_time_recording);
 
-        WindowManager.LayoutParams params;
+        int LAYOUT_FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 
-        int LAYOUT_FLAG;
-        LAYOUT_FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
-
-        params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 LAYOUT_FLAG, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
@@ -673,7 +663,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                 mMenuFloatingView.findViewById(R.id.iv_play_pause).setVisibility(View.VISIBLE);
                 mMenuFloatingView.findViewById(R.id.iv_stop).setVisibility(View.VISIBLE);
                 mMenuFloatingView.findViewById(R.id.iv_capture).setVisibility(View.VISIBLE);
-                mMenuFloatingView.setBackgroundColor(0);
+                mMenuFloatingView.setBackgroundColor(Color.TRANSPARENT);
                 ivPlayPauseMenu.setImageResource(!isPauseRecording ? R.drawable.ic_pause_new : R.drawable.ic_play_new);
             }
         } else {
@@ -799,9 +789,9 @@ public class RecordService extends Service implements IServiceListener, View.OnC
 
                             if (!isRecording) {
                                 if (isLongTouched) {
-                                    int x_bound_left = mWindowSize.x / 2 - (int) (removeViewWidth * 1);
-                                    int x_bound_right = mWindowSize.x / 2 + (int) (removeViewWidth * 1);
-                                    int y_bound_top = (int) (mWindowSize.y - ((removeViewWidth * 1) + getStatusBarHeight() * 4));
+                                    int x_bound_left = mWindowSize.x / 2 - removeViewWidth;
+                                    int x_bound_right = mWindowSize.x / 2 + removeViewWidth;
+                                    int y_bound_top = mWindowSize.y - (removeViewWidth + getStatusBarHeight() * 4);
 
                                     //check bounded X & Y axis region area
                                     if ((x_cord >= x_bound_left && x_cord <= x_bound_right) && y_cord >= y_bound_top) {
@@ -811,8 +801,8 @@ public class RecordService extends Service implements IServiceListener, View.OnC
 
                                         isRemoveFloatingView = true;
 
-                                        int x_cord_remove = (int) ((mWindowSize.x - ((removeViewHeight * 1))) / 2);
-                                        int y_cord_remove = (int) (mWindowSize.y - ((removeViewWidth * 1) + getStatusBarHeight() * 4));
+                                        int x_cord_remove = (mWindowSize.x - removeViewHeight) / 2;
+                                        int y_cord_remove = mWindowSize.y - (removeViewWidth + getStatusBarHeight() * 4);
 
                                         layoutParams.x = x_cord_remove + (mRemoveFloatingWidgetView.getWidth() - mFloatingWidgetView.getWidth()) / 2;
                                         layoutParams.y = y_cord_remove + (mRemoveFloatingWidgetView.getHeight() - mFloatingWidgetView.getHeight()) / 2;
@@ -1442,8 +1432,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
         if (intent == null || intent.getAction() == null) {
             return START_STICKY;
         }
-        String action;
-        switch (action = intent.getAction()) {
+        switch (intent.getAction()) {
             case "com.dradanex.customnotification.action.stoprecord":
                 sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 stopRecorder();
@@ -1555,9 +1544,9 @@ public class RecordService extends Service implements IServiceListener, View.OnC
     }
 
     @Override
-    public void requestCheckFloatingBall(IServiceFloatingListener iServiceCallback, boolean isRunFloating) {
-        iServiceCallback.updateStateFloatingBall(isShowFloatingBall);
-        iServiceCallback.updateStateFloatingScreenshot(isShowQuickScreenShort);
+    public void requestCheckFloatingBall(IServiceFloatingListener floatingListener, boolean isRunFloating) {
+        floatingListener.updateStateFloatingBall(isShowFloatingBall);
+        floatingListener.updateStateFloatingScreenshot(isShowQuickScreenShort);
     }
 
     @Override
@@ -1606,7 +1595,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
         mRemoteView = mNotification.contentView;
         // Id 101 is reused by every notify call, so updates replace this same foreground
         // notification.
-        startForeground(101, mNotification);
+        startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, mNotification);
     }
 
     public IntentFilter getFilter() {
@@ -1636,8 +1625,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
         textView.setText(String.valueOf(mCountTime));
         textView.startAnimation(scale);
 
-        int LAYOUT_FLAG;
-        LAYOUT_FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+        int LAYOUT_FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         // not focusable, so the countdown does not take the input focus
         WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
@@ -1702,7 +1690,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                 tvTimeRecordingMenu.setText(getDateFromMillisAuto(timeInMilliseconds));
             }
             mRemoteView.setTextViewText(R.id.time_count, getDateFromMillisAuto(timeInMilliseconds));
-            mNotificationManager.notify(101, mNotification);
+            mNotificationManager.notify(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, mNotification);
             if (iServiceCallback != null) {
                 iServiceCallback.updateTimeRecording(timeInMilliseconds);
             }
@@ -1843,11 +1831,11 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                 Klog.d("kkkkk   go to save SINGLE file");
 
                 // single session: mux with the internal audio, or move the temp video to the output
-                File fileVideo1 = new File(mListRecord.get(0));
+                File fileVideo = new File(mListRecord.get(0));
                 if (AppUtils.fromAndroidR()) {
                     if (mAudio == ScreenRecordingAudioSource.INTERNAL) {
                         Klog.d("kkkkk   go to save android 30 INTERNAL");
-                        File fileAudio0 = new File(mListAudioRecord.get(0));
+                        File fileAudio = new File(mListAudioRecord.get(0));
 
                         // Muxing runs on its own thread so the main thread is not blocked; the
                         // outcome is posted back to the main looper because updateSaveFileSuccess
@@ -1859,8 +1847,8 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                             ParcelFileDescriptor pfd = null;
                             try {
                                 pfd = getApplicationContext().getContentResolver().openFileDescriptor(mUri, "w");
-                                new ScreenRecordingMuxer(0, pfd.getFileDescriptor(), fileVideo1.getAbsolutePath(),
-                                        fileAudio0.getAbsolutePath()).mux();
+                                new ScreenRecordingMuxer(MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4, pfd.getFileDescriptor(), fileVideo.getAbsolutePath(),
+                                        fileAudio.getAbsolutePath()).mux();
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 result = false;
@@ -1874,8 +1862,8 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                                         e.printStackTrace();
                                     }
                                 }
-                                deleteFile(fileVideo1);
-                                deleteFile(fileAudio0);
+                                deleteFile(fileVideo);
+                                deleteFile(fileAudio);
                             }
                             // Now read the result on the main thread
                             boolean finalResult = result;
@@ -1892,7 +1880,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                     } else {
                         Klog.d("kkkkk save android 30  MIC || NONE");
 
-                        if (AppUtils.copyFile(this, mUri, fileVideo1)) {
+                        if (AppUtils.copyFile(this, mUri, fileVideo)) {
                             Klog.d("kkkkk save android 30  MIC || NONE      SUCCESSSSS");
                             updateSaveFileSuccess(tempFilePathExport);
                         } else {
@@ -1901,14 +1889,14 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                         }
                         // The temp video is deleted after the copy whether or not it succeeded; on
                         // failure the recording is lost.
-                        deleteFile(fileVideo1);
+                        deleteFile(fileVideo);
                     }
                 } else {
                     Klog.d("kkkkk save android < 30  STARTTT");
 
                     if (mAudio == ScreenRecordingAudioSource.INTERNAL) {
                         Klog.d("kkkkk save android < 30  INTERNAL");
-                        File fileAudio0 = new File(mListAudioRecord.get(0));
+                        File fileAudio = new File(mListAudioRecord.get(0));
 
                         // mux on a background thread
                         ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -1917,7 +1905,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                         executor.execute(() -> {
                             boolean result = true;
                             try {
-                                new ScreenRecordingMuxer(0, tempFilePathExport, fileVideo1.getAbsolutePath(), fileAudio0.getAbsolutePath()).mux();
+                                new ScreenRecordingMuxer(MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4, tempFilePathExport, fileVideo.getAbsolutePath(), fileAudio.getAbsolutePath()).mux();
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 result = false;
@@ -1938,7 +1926,7 @@ public class RecordService extends Service implements IServiceListener, View.OnC
                         // renameTo only succeeds within one file system; if the temp folder and
                         // the app folder lie on different volumes it returns false and the failure
                         // path is taken.
-                        if (fileVideo1.renameTo(new File(tempFilePathExport))) {
+                        if (fileVideo.renameTo(new File(tempFilePathExport))) {
                             updateSaveFileSuccess(tempFilePathExport);
                         } else {
                             updateStateCancelOrFailedCreateFile(true);
@@ -2073,9 +2061,9 @@ public class RecordService extends Service implements IServiceListener, View.OnC
 
                         try {
                             if (AppUtils.fromAndroidR()) {
-                                new ScreenRecordingMuxer(0, pfd.getFileDescriptor(), tempFileMergeVideo.getAbsolutePath(), tempFileMergeAudio.getAbsolutePath()).mux();
+                                new ScreenRecordingMuxer(MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4, pfd.getFileDescriptor(), tempFileMergeVideo.getAbsolutePath(), tempFileMergeAudio.getAbsolutePath()).mux();
                             } else {
-                                new ScreenRecordingMuxer(0, tempFilePathExport, tempFileMergeVideo.getAbsolutePath(), tempFileMergeAudio.getAbsolutePath()).mux();
+                                new ScreenRecordingMuxer(MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4, tempFilePathExport, tempFileMergeVideo.getAbsolutePath(), tempFileMergeAudio.getAbsolutePath()).mux();
                             }
                             isSuccess = true;
                         } catch (Exception e) {
@@ -2176,11 +2164,11 @@ public class RecordService extends Service implements IServiceListener, View.OnC
             mRemoteView.setViewVisibility(R.id.view_stop_record, View.VISIBLE);
             mRemoteView.setImageViewResource(R.id.btn_play_pause, (isPlaying) ? R.drawable.ic_pause_new : R.drawable.ic_play_new);
             mRemoteView.setTextViewText(R.id.tv_play_pause, (isPlaying) ? getString(R.string.pause) : getString(R.string.countinue));
-            mNotificationManager.notify(101, mNotification);
+            mNotificationManager.notify(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, mNotification);
         } else {
             mRemoteView.setViewVisibility(R.id.visible_view, View.VISIBLE);
             mRemoteView.setViewVisibility(R.id.view_stop_record, View.INVISIBLE);
-            mNotificationManager.notify(101, mNotification);
+            mNotificationManager.notify(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, mNotification);
         }
     }
 
