@@ -164,21 +164,21 @@ public class DetailsImageFragment extends BaseFragment implements View.OnClickLi
             dialog.setCancelable(true);
             dialog.setContentView(R.layout.dialog_custom);
 
-            TextView info = (TextView) dialog.findViewById(R.id.location_info);
+            TextView info = dialog.findViewById(R.id.location_info);
             // The path, title, size and date are read when the dialog opens, so a rename shows up
             // the next time it is opened.
             info.setText(activity.getString(R.string.location_image) + ": " + currentItem.getPath());
 
-            TextView nameImage = (TextView) dialog.findViewById(R.id.name_image_info);
+            TextView nameImage = dialog.findViewById(R.id.name_image_info);
             nameImage.setText(activity.getString(R.string.name) + ": " + currentItem.getTitle());
 
-            TextView size = (TextView) dialog.findViewById(R.id.size_info);
+            TextView size = dialog.findViewById(R.id.size_info);
             // Formats the byte count for the activity's locale. For example, 1536000 bytes shows
             // as about 1.5 MB.
             String file = Formatter.formatFileSize(activity, currentItem.getSize());
             size.setText(activity.getString(R.string.size) + ": " + file);
 
-            TextView createDate = (TextView) dialog.findViewById(R.id.date_added);
+            TextView createDate = dialog.findViewById(R.id.date_added);
             // Shows createdAt in the pattern yyyy-MM-dd HH:mm.
             createDate.setText(getString(R.string.date_added) + ": " + AppUtils.convertLongToStringDate(currentItem.createdAt, "yyyy-MM-dd HH:mm"));
 

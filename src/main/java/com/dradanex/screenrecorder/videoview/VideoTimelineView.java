@@ -163,7 +163,7 @@ public class VideoTimelineView extends View {
         timePaint.setTextSize(getResources().getDimensionPixelSize(R.dimen._10ssp));
         // The label band above the strip is one text size plus 10 dp tall. The strip runs from
         // rectYTop down for 40sdp.
-        textHeight = (int) getResources().getDimensionPixelSize(R.dimen._10ssp) +
+        textHeight = getResources().getDimensionPixelSize(R.dimen._10ssp) +
                 CommonUtils.dpToPx(getContext(), 10);
         rectYTop = textHeight;
         rectYBottom = rectYTop + getResources().getDimensionPixelOffset(R.dimen._40sdp);

@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -138,7 +137,7 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
 
     @Override
     public void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_back_new);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
@@ -171,12 +170,12 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
             }
         });
 
-        MyAdmobBanner.init(requireActivity(), (FrameLayout) findViewById(R.id.layout_ad_banner))
+        MyAdmobBanner.init(requireActivity(), findViewById(R.id.layout_ad_banner))
                 .setAdUnitId(getString(R.string.admob_banner_id)).loadAd();
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -206,8 +205,8 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
 
 
         layoutMusicPlaying = findViewById(R.id.layout_music_playing);
-        musicTitle = (TextView) findViewById(R.id.music_title);
-        btnPlayPause = (ImageView) findViewById(R.id.btn_play_pause);
+        musicTitle = findViewById(R.id.music_title);
+        btnPlayPause = findViewById(R.id.btn_play_pause);
         btnPlayPause.setOnClickListener(v -> {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 pauseMusic();
@@ -216,7 +215,7 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
             }
         });
 
-        rangeSeekBar = (RangeSeekBar) findViewById(R.id.ranger_seek_bar);
+        rangeSeekBar = findViewById(R.id.ranger_seek_bar);
         // Moving a thumb pauses playback and seeks to the new start. A zero-width selection only
         // shows a warning, and saveAudio still refuses it.
         rangeSeekBar.setOnRangeSeekBarChangeListener((bar, minValue, maxValue) -> {
@@ -235,9 +234,9 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
         });
         // These views are looked up after the listener above is set. They are in place before the
         // user can move the bar.
-        textStartTime = (TextView) findViewById(R.id.start_time);
-        textEndTime = (TextView) findViewById(R.id.end_time);
-        textDuration = (TextView) findViewById(R.id.text_duration);
+        textStartTime = findViewById(R.id.start_time);
+        textEndTime = findViewById(R.id.end_time);
+        textDuration = findViewById(R.id.text_duration);
 
 
         findViewById(R.id.btn_select_music).setOnClickListener(v -> {

@@ -127,8 +127,8 @@ public class SpeedFragment extends BaseVideoPlayFragment implements View.OnClick
         // The speed range initially covers the whole video until a handle is moved.
         speedModel.setEndTime(mVideoDuration);//khoi tao end time
         speedModel.isSilent = isSilent;
-        tvShowSpeed = (TextView) findViewById(R.id.tv_speed);
-        seekBar = (BubbleSeekBar) findViewById(R.id.demo_3_seek_bar_1);
+        tvShowSpeed = findViewById(R.id.tv_speed);
+        seekBar = findViewById(R.id.demo_3_seek_bar_1);
         seekBar.setOnProgressChangedListener(this);
         // Nine stops, 0 to 8, one per entry in listPtsVideo. Section count and max must stay in
         // step with that array's length.
@@ -165,10 +165,10 @@ public class SpeedFragment extends BaseVideoPlayFragment implements View.OnClick
             return array;
         });
 
-        ivSound = (ImageView) findViewById(R.id.iv_sound);
-        ivPlay = (ImageView) findViewById(R.id.iv_play);
+        ivSound = findViewById(R.id.iv_sound);
+        ivPlay = findViewById(R.id.iv_play);
 
-        videoTimelineView = (VideoTimelineView) findViewById(R.id.video_timeline);
+        videoTimelineView = findViewById(R.id.video_timeline);
         videoTimelineView.setShowSpeed(true);
         videoTimelineView.setVideoPath(videoPath);
         videoTimelineView.setOnProgressChangeListener(this);
@@ -200,7 +200,7 @@ public class SpeedFragment extends BaseVideoPlayFragment implements View.OnClick
 
     @Override
     public void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
     }
 

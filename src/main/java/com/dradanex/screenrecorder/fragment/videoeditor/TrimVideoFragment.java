@@ -89,8 +89,8 @@ public class TrimVideoFragment extends BaseVideoPlayFragment implements View.OnC
             return;
         }
 
-        ivPlay = (ImageView) findViewById(R.id.iv_play);
-        videoTimelineView = (VideoTimelineView) findViewById(R.id.video_timeline);
+        ivPlay = findViewById(R.id.iv_play);
+        videoTimelineView = findViewById(R.id.video_timeline);
         videoTimelineView.setVideoPath(videoPath);
         videoTimelineView.setOnProgressChangeListener(this);
         findViewById(R.id.tv_save).setOnClickListener(this);
@@ -112,7 +112,7 @@ public class TrimVideoFragment extends BaseVideoPlayFragment implements View.OnC
 
     @Override
     public void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
     }
 

@@ -134,11 +134,11 @@ public class MusicAdapterNew extends RecyclerView.Adapter<MusicAdapterNew.ViewHo
 
         ViewHolder(@NonNull View view) {
             super(view);
-            musicTitle = (TextView) view.findViewById(R.id.music_title);
-            musicDuration = (TextView) view.findViewById(R.id.music_duration);
-            btnDownload = (View) view.findViewById(R.id.btn_download);
-            lottieDownload = (LottieAnimationView) view.findViewById(R.id.lottie_download);
-            icDownload = (View) view.findViewById(R.id.ic_download);
+            musicTitle = view.findViewById(R.id.music_title);
+            musicDuration = view.findViewById(R.id.music_duration);
+            btnDownload = view.findViewById(R.id.btn_download);
+            lottieDownload = view.findViewById(R.id.lottie_download);
+            icDownload = view.findViewById(R.id.ic_download);
         }
     }
 
