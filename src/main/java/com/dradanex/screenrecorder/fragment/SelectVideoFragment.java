@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.slidingpanelayout.widget.SlidingPaneLayout;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.dradanex.screenrecorder.R;
 import com.dradanex.screenrecorder.adapter.VideoAdapter;
 import com.dradanex.screenrecorder.adapter.VideoFolderAdapter;
@@ -389,10 +390,10 @@ public class SelectVideoFragment extends BaseFragment implements SlidingPaneLayo
     private void execFFmpegBinary(final String[] command, Video video) {
         RecordService.executeAsync((rc, output) -> {
             // "-i" without an output file exits with an error code; 255 means cancelled
-            if (rc != 0) {
+            if (rc != Config.RETURN_CODE_SUCCESS) {
                 // Any nonzero code except 255 is treated as a finished probe. The editor opens
                 // only if the fragment is still attached, because the callback is asynchronous.
-                if (rc != 255) {
+                if (rc != Config.RETURN_CODE_CANCEL) {
                     if (isAdded()) {
                         // An empty result from getVideoSilent is taken to mean the video is
                         // silent. That flag is passed to the speed and music editors.
@@ -483,7 +484,7 @@ public class SelectVideoFragment extends BaseFragment implements SlidingPaneLayo
                     File file = new File(AppUtils.getAppTempFolder(requireContext()), "video.txt");
                     String[] command = CommandFFmpegUtil.getMergeCommand(file.getAbsolutePath(), AppUtils.fromAndroidR() ? cmd_output : outputFilePath);
                     // The first selected video's path is passed as the export model's source.
-                    ExportModel exportModel = new ExportModel(selectedVideoList.get(0).getPath(), outputFilePath, duration, command, 1, cmd_output);
+                    ExportModel exportModel = new ExportModel(selectedVideoList.get(0).getPath(), outputFilePath, duration, command, ExportModel.ExportType.MERGE, cmd_output);
                     requireContext().startService(new Intent(requireContext(), ExportService.class).setAction("action_start_export").putExtra("extra_export_model", exportModel));
                     addFragment(SaveFragment.newInstance(exportModel), R.id.main_container_all, TypeAnim.NONE);
 

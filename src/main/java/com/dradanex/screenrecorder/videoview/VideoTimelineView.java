@@ -575,7 +575,7 @@ public class VideoTimelineView extends View {
                 if (bitmap != null) {
                     // A null slot is skipped, but its width is still advanced.
                     canvas.drawBitmap(bitmap, offset * frameWidth +
-                            CommonUtils.dpToPx(getContext(), 16), rectYTop, null);
+                            CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK), rectYTop, null);
                 }
                 offset++;
             }

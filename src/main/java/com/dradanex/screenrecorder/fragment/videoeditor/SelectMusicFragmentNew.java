@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.example.libcore.admob.MyAdmobBanner;
 import com.google.android.material.tabs.TabLayout;
 import com.dradanex.screenrecorder.R;
@@ -267,7 +268,7 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
 
     private void executeFFmpeg(String[] cmd, final String tempFilePath) {
         RecordService.executeAsync((result, message) -> {
-            if (result == 0) {
+            if (result == Config.RETURN_CODE_SUCCESS) {
                 // The callback can arrive after the fragment is detached. requireContext and
                 // onBackPressed would then fail, so the result is dropped.
                 if (!isFragmentAdded()) {
@@ -306,7 +307,7 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
                         mProgressDialog.dismiss();
                 }
 
-            } else if (result != 255) {
+            } else if (result != Config.RETURN_CODE_CANCEL) {
                 if (!isFragmentAdded()) {
                     return;
                 }
@@ -638,9 +639,9 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
         public Fragment getItem(int position) {
             switch (position) {
                 case TAB_LIBRARY:
-                    return MusicListFragment.newInstance(1);
+                    return MusicListFragment.newInstance(MusicListFragment.TYPE_LIBRARY);
                 case TAB_MUSIC:
-                    return MusicListFragment.newInstance(0);
+                    return MusicListFragment.newInstance(MusicListFragment.TYPE_MUSIC);
             }
             return null;
         }

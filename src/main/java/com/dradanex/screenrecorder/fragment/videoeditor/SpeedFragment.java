@@ -309,7 +309,7 @@ public class SpeedFragment extends BaseVideoPlayFragment implements View.OnClick
         // On newer Android versions, output goes first to the temp path, and the final path is
         // passed separately in ExportModel.
         String[] command = CommandFFmpegUtil.getSpeedCommand(videoPath, AppUtils.fromAndroidR() ? outputPathTempSegment : outputPathSegment, isSilent, ptsVideo, timeStartTrim, timeEndTrim, mVideoDuration);
-        ExportModel exportModel = new ExportModel(videoPath, outputPathSegment, estimatedLength, command, 2, outputPathTempSegment);
+        ExportModel exportModel = new ExportModel(videoPath, outputPathSegment, estimatedLength, command, ExportModel.ExportType.SPEED, outputPathTempSegment);
         requireContext().startService(new Intent(requireContext(), ExportService.class).setAction("action_start_export").putExtra("extra_export_model", exportModel));
         addFragment(SaveFragment.newInstance(exportModel), R.id.main_container_all, TypeAnim.NONE);
     }

@@ -212,7 +212,7 @@ public class TrimVideoFragment extends BaseVideoPlayFragment implements View.OnC
         // On newer Android versions the trim is written to the temp path first, and ExportModel
         // also carries the final path.
         String[] cmd = CommandFFmpegUtil.getTrimCommand(videoPath, timeStartTrim, timeEndTrim, AppUtils.fromAndroidR() ? outputPathTempSegment : outputPathSegment);
-        ExportModel exportModel = new ExportModel(videoPath, outputPathSegment, total, cmd, 0, outputPathTempSegment);
+        ExportModel exportModel = new ExportModel(videoPath, outputPathSegment, total, cmd, ExportModel.ExportType.TRIM, outputPathTempSegment);
         requireContext().startService(new Intent(requireContext(), ExportService.class).setAction("action_start_export").putExtra("extra_export_model", exportModel));
         addFragment(SaveFragment.newInstance(exportModel), R.id.main_container_all, TypeAnim.NONE);
     }
