@@ -400,8 +400,7 @@ public class SelectVideoFragment extends BaseFragment implements SlidingPaneLayo
                         boolean isSilen = FFmpegUtils.getVideoSilent(output).isEmpty();
                         switch (mToolType) {
                             case TRIM_VIDEO:
-                                String outPath = video.path;
-                                addFragment(TrimVideoFragment.newInstance(outPath), R.id.main_container, TypeAnim.FADE_IN);
+                                addFragment(TrimVideoFragment.newInstance(video.path), R.id.main_container, TypeAnim.FADE_IN);
                                 break;
                             case SPEED_VIDEO:
                                 addFragment(SpeedFragment.newInstance(video.path, video.duration, isSilen), R.id.main_container, TypeAnim.FADE_IN);

@@ -377,9 +377,7 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
             parentDirFile.mkdirs();
         }
 
-        String filename = "";
-
-        filename += "music_temp";
+        String filename = "music_temp";
 
         // Always reuse the same temp file, removing any previous one
         File file = new File(parentDirFile, filename + extension);

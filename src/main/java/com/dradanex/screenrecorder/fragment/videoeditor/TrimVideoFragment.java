@@ -152,8 +152,7 @@ public class TrimVideoFragment extends BaseVideoPlayFragment implements View.OnC
     public void togglePlay() {
         // After playback completes, this restarts from the selection start rather than from 0.
         if (isComplete) {
-            long mStart = videoTimelineView.getLeftSelectedDuration();
-            exoPlayer.seekTo(mStart);
+            exoPlayer.seekTo(videoTimelineView.getLeftSelectedDuration());
             exoPlayer.setPlayWhenReady(true);
             videoTimelineView.setShowProgress(true);
             isPlaying = true;
