@@ -222,14 +222,14 @@ public class DetailsImageFragment extends BaseFragment implements View.OnClickLi
      * For example, "Shot.1.png" compares as "shot".
      */
     private boolean checkNameFileValid(String name) {
-        boolean b = true;
+        boolean valid = true;
         for (Image it : images) {
             if (it.getTitle().trim().split("\\.")[0].toLowerCase().equals(name.toLowerCase())) {
-                b = false;
+                valid = false;
                 break;
             }
         }
-        return b;
+        return valid;
     }
 
     private void allowRename() {
@@ -332,11 +332,11 @@ public class DetailsImageFragment extends BaseFragment implements View.OnClickLi
                     KeyboardUtil.hideKeyboard(requireContext(), editText);
                     dialog.dismiss();
                 });
-        AlertDialog b = alert.create();
+        AlertDialog alertDialog = alert.create();
         // Asks for the keyboard to show as soon as the rename dialog opens.
-        if (b.getWindow() != null)
-            b.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        b.show();
+        if (alertDialog.getWindow() != null)
+            alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        alertDialog.show();
     }
 
     private void allowDelete() {

@@ -101,8 +101,8 @@ public class SelectVideoFragment extends BaseFragment implements SlidingPaneLayo
      * True only when the index lies inside selectedVideoList. This guards callbacks from the
      * selected-strip adapter that may report -1 or a position that is no longer valid.
      */
-    private boolean allowIndexSelectedAdapter(int test) {
-        return test != -1 && selectedVideoList.size() > 0 && test < selectedVideoList.size();
+    private boolean allowIndexSelectedAdapter(int index) {
+        return index != -1 && selectedVideoList.size() > 0 && index < selectedVideoList.size();
     }
 
     @Override
@@ -473,12 +473,12 @@ public class SelectVideoFragment extends BaseFragment implements SlidingPaneLayo
                     // The list file is deleted first because appendVideoLog only appends.
                     // Otherwise entries from an earlier merge would be concatenated again.
                     new File(AppUtils.getAppTempFolder(requireContext()), "video.txt").delete();
-                    for (Video video1 : selectedVideoList) {
+                    for (Video video : selectedVideoList) {
                         // The summed duration lets the export track progress against the merged
                         // length. For example, 12000 ms plus 8000 ms gives 20000 ms.
-                        duration += video1.getDuration();
+                        duration += video.getDuration();
                         // single quotes inside a quoted concat-list entry must be escaped
-                        appendVideoLog(requireContext(), String.format("file '%s'", video1.getPath().replace("'", "'\\''")));
+                        appendVideoLog(requireContext(), String.format("file '%s'", video.getPath().replace("'", "'\\''")));
                     }
                     File file = new File(AppUtils.getAppTempFolder(requireContext()), "video.txt");
                     String[] command = CommandFFmpegUtil.getMergeCommand(file.getAbsolutePath(), AppUtils.fromAndroidR() ? cmd_output : outputFilePath);

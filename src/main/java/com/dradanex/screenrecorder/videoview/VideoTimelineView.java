@@ -197,9 +197,9 @@ public class VideoTimelineView extends View {
     /**
      * Not clamped, and no callback fires. It only redraws.
      */
-    public void setProgressSelected(float l, float r) {
-        progressLeft = l;
-        progressRight = r;
+    public void setProgressSelected(float left, float right) {
+        progressLeft = left;
+        progressRight = right;
         invalidate();
     }
 
@@ -311,11 +311,11 @@ public class VideoTimelineView extends View {
                     xMax = width + CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK);
                 }
                 float ratio = (xMax - CommonUtils.dpToPx(getContext(), DEFAULT_TOUCH_TO_SEEK)) / (float) width;
-                long change = (long) (progressLeft * mVideoDuration);
+                long leftTime = (long) (progressLeft * mVideoDuration);
                 // Mirror of the left rule: right snaps to 1100 ms after left when the gap drops
                 // below 1000 ms.
-                if (ratio * mVideoDuration - change < 1000) {
-                    progressRight = (change + 1100) * 1.0f / mVideoDuration;
+                if (ratio * mVideoDuration - leftTime < 1000) {
+                    progressRight = (leftTime + 1100) * 1.0f / mVideoDuration;
                 } else {
                     progressRight = ratio;
                 }
@@ -541,8 +541,8 @@ public class VideoTimelineView extends View {
         invalidate();
     }
 
-    public void setCurrentDuration(long l) {
-        this.mCurrentDuration = l;
+    public void setCurrentDuration(long currentDuration) {
+        this.mCurrentDuration = currentDuration;
         invalidate();
     }
 
@@ -669,15 +669,15 @@ public class VideoTimelineView extends View {
         // selected length centred.
         String startTime = RecordService.getDateFromMillisAuto((long) (progressLeft * mVideoDuration));
         timePaint.getTextBounds(startTime, 0, startTime.length(), rectStart);
-        int textW = rectStart.width();
+        int startTextWidth = rectStart.width();
 
         String endTime = RecordService.getDateFromMillisAuto((long) (progressRight * mVideoDuration));
         timePaint.getTextBounds(endTime, 0, endTime.length(), rectEnd);
-        int textWW = rectEnd.width();
+        int endTextWidth = rectEnd.width();
 
-        canvas.drawText(startTime, textW / 2f, textHeight - (timePaint.getTextSize() / 2), timePaint);
+        canvas.drawText(startTime, startTextWidth / 2f, textHeight - (timePaint.getTextSize() / 2), timePaint);
 
-        canvas.drawText(endTime, getMeasuredWidth() - (textWW / 2f), textHeight - (timePaint.getTextSize() / 2), timePaint);
+        canvas.drawText(endTime, getMeasuredWidth() - (endTextWidth / 2f), textHeight - (timePaint.getTextSize() / 2), timePaint);
 
         String rangeTime = RecordService.getDateFromMillisAuto((long) ((progressRight - progressLeft) * mVideoDuration));
         canvas.drawText(rangeTime, getWidth() / 2f, textHeight - (timePaint.getTextSize() / 2), timePaint);

@@ -181,12 +181,12 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
                 mSearchView.clearFocus();
                 // Switching tabs collapses the search view, so a query typed in one tab does not
@@ -195,7 +195,7 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
