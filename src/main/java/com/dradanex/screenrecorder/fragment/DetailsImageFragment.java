@@ -175,8 +175,8 @@ public class DetailsImageFragment extends BaseFragment implements View.OnClickLi
             TextView size = dialog.findViewById(R.id.size_info);
             // Formats the byte count for the activity's locale. For example, 1536000 bytes shows
             // as about 1.5 MB.
-            String file = Formatter.formatFileSize(activity, currentItem.getSize());
-            size.setText(activity.getString(R.string.size) + ": " + file);
+            String fileSize = Formatter.formatFileSize(activity, currentItem.getSize());
+            size.setText(activity.getString(R.string.size) + ": " + fileSize);
 
             TextView createDate = dialog.findViewById(R.id.date_added);
             // Shows createdAt in the pattern yyyy-MM-dd HH:mm.

@@ -596,15 +596,15 @@ public class SelectVideoFragment extends BaseFragment implements SlidingPaneLayo
             if (isAdded()) {
                 Context context = contextWeakReference.get();
                 if (context != null) {
-                    List<Video> filteredAudios = AppUtils.getAllVideos(context);
+                    List<Video> filteredVideos = AppUtils.getAllVideos(context);
                     List<VideoFolder> filteredFolder = AppUtils.getAllVideoFolder(context);
-                    allVideoList.addAll(filteredAudios);
+                    allVideoList.addAll(filteredVideos);
                     videoFolders.addAll(filteredFolder);
-                    if (filteredAudios.size() > 0) {
+                    if (filteredVideos.size() > 0) {
                         // A synthetic "all" folder with id -1 is put first. It holds every video
                         // and uses the first video's path as its cover.
-                        VideoFolder videoAll = new VideoFolder(-1L, getString(R.string.all_album), filteredAudios.get(0).path);
-                        videoAll.videos = filteredAudios;
+                        VideoFolder videoAll = new VideoFolder(-1L, getString(R.string.all_album), filteredVideos.get(0).path);
+                        videoAll.videos = filteredVideos;
                         videoFolders.add(0, videoAll);
                     }
                     folderAdapter.addAllToOriginal(videoFolders);

@@ -35,7 +35,7 @@ import java.io.File;
  */
 public class SaveFragment extends BaseFragment
         implements View.OnClickListener, MyApplication.OnProgressConvertReceiver {
-    private TextView circleProgressBar;
+    private TextView tvProgress;
     private TextView tvExport;
     private TextView tvExportPath;
     private ImageView ivThumbnail;
@@ -148,7 +148,7 @@ public class SaveFragment extends BaseFragment
         });
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
-        circleProgressBar = findViewById(R.id.tv_progress);
+        tvProgress = findViewById(R.id.tv_progress);
 
         Glide.with(this)
                 .load(exportModel.videoPreview)
@@ -179,7 +179,7 @@ public class SaveFragment extends BaseFragment
         toolbar.setTitle(getString(R.string.share_video));
         findViewById(R.id.iv_play).setVisibility(View.VISIBLE);
         findViewById(R.id.view_blur_share).setVisibility(View.GONE);
-        circleProgressBar.setVisibility(View.GONE);
+        tvProgress.setVisibility(View.GONE);
         tvExportPath.setVisibility(View.VISIBLE);
         tvExportPath.setText(getString(R.string.path) +": " + exportModel.exportPath);
         tvExport.setText(getString(R.string.msg_export_complete));
@@ -191,19 +191,19 @@ public class SaveFragment extends BaseFragment
         if (!exportedSuccess || exportModel == null) {
             return;
         }
-        Intent intentOpenWhatsApp = new Intent(Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         // NEW_TASK is needed because the passed Context may not be an Activity. It is applied to
         // the chooser as well.
-        intentOpenWhatsApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Restricts the share to one app. The chooser then lists only that package's matching
         // activities, which is empty when it is not installed.
-        intentOpenWhatsApp.setPackage(packageName);
-        intentOpenWhatsApp.setType("video/*");
+        shareIntent.setPackage(packageName);
+        shareIntent.setType("video/*");
         // The file goes out through a content URI from FileProviderHelper, not a file path.
-        intentOpenWhatsApp.putExtra(Intent.EXTRA_STREAM, FileProviderHelper
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProviderHelper
                 .getUriFromFile(context, new File(exportModel.exportPath)));
 
-        Intent chooser = Intent.createChooser(intentOpenWhatsApp, getString(R.string.share));
+        Intent chooser = Intent.createChooser(shareIntent, getString(R.string.share));
         context.startActivity(chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
@@ -238,7 +238,7 @@ public class SaveFragment extends BaseFragment
         // Progress can arrive after detach; the text view is updated only while the fragment is
         // added.
         if(isAdded()) {
-            circleProgressBar.setText(progress + "%");
+            tvProgress.setText(progress + "%");
         }
     }
 
