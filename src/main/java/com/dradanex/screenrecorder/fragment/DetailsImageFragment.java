@@ -164,21 +164,21 @@ public class DetailsImageFragment extends BaseFragment implements View.OnClickLi
             dialog.setCancelable(true);
             dialog.setContentView(R.layout.dialog_custom);
 
-            TextView info = (TextView) dialog.findViewById(R.id.location_info);
+            TextView info = dialog.findViewById(R.id.location_info);
             // The path, title, size and date are read when the dialog opens, so a rename shows up
             // the next time it is opened.
             info.setText(activity.getString(R.string.location_image) + ": " + currentItem.getPath());
 
-            TextView nameImage = (TextView) dialog.findViewById(R.id.name_image_info);
+            TextView nameImage = dialog.findViewById(R.id.name_image_info);
             nameImage.setText(activity.getString(R.string.name) + ": " + currentItem.getTitle());
 
-            TextView size = (TextView) dialog.findViewById(R.id.size_info);
+            TextView size = dialog.findViewById(R.id.size_info);
             // Formats the byte count for the activity's locale. For example, 1536000 bytes shows
             // as about 1.5 MB.
-            String file = Formatter.formatFileSize(activity, currentItem.getSize());
-            size.setText(activity.getString(R.string.size) + ": " + file);
+            String fileSize = Formatter.formatFileSize(activity, currentItem.getSize());
+            size.setText(activity.getString(R.string.size) + ": " + fileSize);
 
-            TextView createDate = (TextView) dialog.findViewById(R.id.date_added);
+            TextView createDate = dialog.findViewById(R.id.date_added);
             // Shows createdAt in the pattern yyyy-MM-dd HH:mm.
             createDate.setText(getString(R.string.date_added) + ": " + AppUtils.convertLongToStringDate(currentItem.createdAt, "yyyy-MM-dd HH:mm"));
 
@@ -222,14 +222,14 @@ public class DetailsImageFragment extends BaseFragment implements View.OnClickLi
      * For example, "Shot.1.png" compares as "shot".
      */
     private boolean checkNameFileValid(String name) {
-        boolean b = true;
+        boolean valid = true;
         for (Image it : images) {
             if (it.getTitle().trim().split("\\.")[0].toLowerCase().equals(name.toLowerCase())) {
-                b = false;
+                valid = false;
                 break;
             }
         }
-        return b;
+        return valid;
     }
 
     private void allowRename() {
@@ -332,11 +332,11 @@ public class DetailsImageFragment extends BaseFragment implements View.OnClickLi
                     KeyboardUtil.hideKeyboard(requireContext(), editText);
                     dialog.dismiss();
                 });
-        AlertDialog b = alert.create();
+        AlertDialog alertDialog = alert.create();
         // Asks for the keyboard to show as soon as the rename dialog opens.
-        if (b.getWindow() != null)
-            b.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        b.show();
+        if (alertDialog.getWindow() != null)
+            alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        alertDialog.show();
     }
 
     private void allowDelete() {

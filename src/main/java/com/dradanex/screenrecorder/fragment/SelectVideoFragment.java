@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.slidingpanelayout.widget.SlidingPaneLayout;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.dradanex.screenrecorder.R;
 import com.dradanex.screenrecorder.adapter.VideoAdapter;
 import com.dradanex.screenrecorder.adapter.VideoFolderAdapter;
@@ -100,8 +101,8 @@ public class SelectVideoFragment extends BaseFragment implements SlidingPaneLayo
      * True only when the index lies inside selectedVideoList. This guards callbacks from the
      * selected-strip adapter that may report -1 or a position that is no longer valid.
      */
-    private boolean allowIndexSelectedAdapter(int test) {
-        return test != -1 && selectedVideoList.size() > 0 && test < selectedVideoList.size();
+    private boolean allowIndexSelectedAdapter(int index) {
+        return index != -1 && selectedVideoList.size() > 0 && index < selectedVideoList.size();
     }
 
     @Override
@@ -389,18 +390,17 @@ public class SelectVideoFragment extends BaseFragment implements SlidingPaneLayo
     private void execFFmpegBinary(final String[] command, Video video) {
         RecordService.executeAsync((rc, output) -> {
             // "-i" without an output file exits with an error code; 255 means cancelled
-            if (rc != 0) {
+            if (rc != Config.RETURN_CODE_SUCCESS) {
                 // Any nonzero code except 255 is treated as a finished probe. The editor opens
                 // only if the fragment is still attached, because the callback is asynchronous.
-                if (rc != 255) {
+                if (rc != Config.RETURN_CODE_CANCEL) {
                     if (isAdded()) {
                         // An empty result from getVideoSilent is taken to mean the video is
                         // silent. That flag is passed to the speed and music editors.
                         boolean isSilen = FFmpegUtils.getVideoSilent(output).isEmpty();
                         switch (mToolType) {
                             case TRIM_VIDEO:
-                                String outPath = video.path;
-                                addFragment(TrimVideoFragment.newInstance(outPath), R.id.main_container, TypeAnim.FADE_IN);
+                                addFragment(TrimVideoFragment.newInstance(video.path), R.id.main_container, TypeAnim.FADE_IN);
                                 break;
                             case SPEED_VIDEO:
                                 addFragment(SpeedFragment.newInstance(video.path, video.duration, isSilen), R.id.main_container, TypeAnim.FADE_IN);
@@ -473,17 +473,17 @@ public class SelectVideoFragment extends BaseFragment implements SlidingPaneLayo
                     // The list file is deleted first because appendVideoLog only appends.
                     // Otherwise entries from an earlier merge would be concatenated again.
                     new File(AppUtils.getAppTempFolder(requireContext()), "video.txt").delete();
-                    for (Video video1 : selectedVideoList) {
+                    for (Video video : selectedVideoList) {
                         // The summed duration lets the export track progress against the merged
                         // length. For example, 12000 ms plus 8000 ms gives 20000 ms.
-                        duration += video1.getDuration();
+                        duration += video.getDuration();
                         // single quotes inside a quoted concat-list entry must be escaped
-                        appendVideoLog(requireContext(), String.format("file '%s'", video1.getPath().replace("'", "'\\''")));
+                        appendVideoLog(requireContext(), String.format("file '%s'", video.getPath().replace("'", "'\\''")));
                     }
                     File file = new File(AppUtils.getAppTempFolder(requireContext()), "video.txt");
                     String[] command = CommandFFmpegUtil.getMergeCommand(file.getAbsolutePath(), AppUtils.fromAndroidR() ? cmd_output : outputFilePath);
                     // The first selected video's path is passed as the export model's source.
-                    ExportModel exportModel = new ExportModel(selectedVideoList.get(0).getPath(), outputFilePath, duration, command, 1, cmd_output);
+                    ExportModel exportModel = new ExportModel(selectedVideoList.get(0).getPath(), outputFilePath, duration, command, ExportModel.ExportType.MERGE, cmd_output);
                     requireContext().startService(new Intent(requireContext(), ExportService.class).setAction("action_start_export").putExtra("extra_export_model", exportModel));
                     addFragment(SaveFragment.newInstance(exportModel), R.id.main_container_all, TypeAnim.NONE);
 
@@ -596,15 +596,15 @@ public class SelectVideoFragment extends BaseFragment implements SlidingPaneLayo
             if (isAdded()) {
                 Context context = contextWeakReference.get();
                 if (context != null) {
-                    List<Video> filteredAudios = AppUtils.getAllVideos(context);
+                    List<Video> filteredVideos = AppUtils.getAllVideos(context);
                     List<VideoFolder> filteredFolder = AppUtils.getAllVideoFolder(context);
-                    allVideoList.addAll(filteredAudios);
+                    allVideoList.addAll(filteredVideos);
                     videoFolders.addAll(filteredFolder);
-                    if (filteredAudios.size() > 0) {
+                    if (filteredVideos.size() > 0) {
                         // A synthetic "all" folder with id -1 is put first. It holds every video
                         // and uses the first video's path as its cover.
-                        VideoFolder videoAll = new VideoFolder(-1L, getString(R.string.all_album), filteredAudios.get(0).path);
-                        videoAll.videos = filteredAudios;
+                        VideoFolder videoAll = new VideoFolder(-1L, getString(R.string.all_album), filteredVideos.get(0).path);
+                        videoAll.videos = filteredVideos;
                         videoFolders.add(0, videoAll);
                     }
                     folderAdapter.addAllToOriginal(videoFolders);

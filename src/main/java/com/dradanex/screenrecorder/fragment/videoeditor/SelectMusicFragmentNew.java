@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,6 +24,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.example.libcore.admob.MyAdmobBanner;
 import com.google.android.material.tabs.TabLayout;
 import com.dradanex.screenrecorder.R;
@@ -138,7 +138,7 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
 
     @Override
     public void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_back_new);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
@@ -171,22 +171,22 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
             }
         });
 
-        MyAdmobBanner.init(requireActivity(), (FrameLayout) findViewById(R.id.layout_ad_banner))
+        MyAdmobBanner.init(requireActivity(), findViewById(R.id.layout_ad_banner))
                 .setAdUnitId(getString(R.string.admob_banner_id)).loadAd();
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
                 mSearchView.clearFocus();
                 // Switching tabs collapses the search view, so a query typed in one tab does not
@@ -195,7 +195,7 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -206,8 +206,8 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
 
 
         layoutMusicPlaying = findViewById(R.id.layout_music_playing);
-        musicTitle = (TextView) findViewById(R.id.music_title);
-        btnPlayPause = (ImageView) findViewById(R.id.btn_play_pause);
+        musicTitle = findViewById(R.id.music_title);
+        btnPlayPause = findViewById(R.id.btn_play_pause);
         btnPlayPause.setOnClickListener(v -> {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 pauseMusic();
@@ -216,7 +216,7 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
             }
         });
 
-        rangeSeekBar = (RangeSeekBar) findViewById(R.id.ranger_seek_bar);
+        rangeSeekBar = findViewById(R.id.ranger_seek_bar);
         // Moving a thumb pauses playback and seeks to the new start. A zero-width selection only
         // shows a warning, and saveAudio still refuses it.
         rangeSeekBar.setOnRangeSeekBarChangeListener((bar, minValue, maxValue) -> {
@@ -235,9 +235,9 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
         });
         // These views are looked up after the listener above is set. They are in place before the
         // user can move the bar.
-        textStartTime = (TextView) findViewById(R.id.start_time);
-        textEndTime = (TextView) findViewById(R.id.end_time);
-        textDuration = (TextView) findViewById(R.id.text_duration);
+        textStartTime = findViewById(R.id.start_time);
+        textEndTime = findViewById(R.id.end_time);
+        textDuration = findViewById(R.id.text_duration);
 
 
         findViewById(R.id.btn_select_music).setOnClickListener(v -> {
@@ -268,7 +268,7 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
 
     private void executeFFmpeg(String[] cmd, final String tempFilePath) {
         RecordService.executeAsync((result, message) -> {
-            if (result == 0) {
+            if (result == Config.RETURN_CODE_SUCCESS) {
                 // The callback can arrive after the fragment is detached. requireContext and
                 // onBackPressed would then fail, so the result is dropped.
                 if (!isFragmentAdded()) {
@@ -307,7 +307,7 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
                         mProgressDialog.dismiss();
                 }
 
-            } else if (result != 255) {
+            } else if (result != Config.RETURN_CODE_CANCEL) {
                 if (!isFragmentAdded()) {
                     return;
                 }
@@ -377,9 +377,7 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
             parentDirFile.mkdirs();
         }
 
-        String filename = "";
-
-        filename += "music_temp";
+        String filename = "music_temp";
 
         // Always reuse the same temp file, removing any previous one
         File file = new File(parentDirFile, filename + extension);
@@ -639,9 +637,9 @@ public class SelectMusicFragmentNew extends BaseFragment implements View.OnClick
         public Fragment getItem(int position) {
             switch (position) {
                 case TAB_LIBRARY:
-                    return MusicListFragment.newInstance(1);
+                    return MusicListFragment.newInstance(MusicListFragment.TYPE_LIBRARY);
                 case TAB_MUSIC:
-                    return MusicListFragment.newInstance(0);
+                    return MusicListFragment.newInstance(MusicListFragment.TYPE_MUSIC);
             }
             return null;
         }

@@ -89,8 +89,8 @@ public class TrimVideoFragment extends BaseVideoPlayFragment implements View.OnC
             return;
         }
 
-        ivPlay = (ImageView) findViewById(R.id.iv_play);
-        videoTimelineView = (VideoTimelineView) findViewById(R.id.video_timeline);
+        ivPlay = findViewById(R.id.iv_play);
+        videoTimelineView = findViewById(R.id.video_timeline);
         videoTimelineView.setVideoPath(videoPath);
         videoTimelineView.setOnProgressChangeListener(this);
         findViewById(R.id.tv_save).setOnClickListener(this);
@@ -112,7 +112,7 @@ public class TrimVideoFragment extends BaseVideoPlayFragment implements View.OnC
 
     @Override
     public void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
     }
 
@@ -152,8 +152,7 @@ public class TrimVideoFragment extends BaseVideoPlayFragment implements View.OnC
     public void togglePlay() {
         // After playback completes, this restarts from the selection start rather than from 0.
         if (isComplete) {
-            long mStart = videoTimelineView.getLeftSelectedDuration();
-            exoPlayer.seekTo(mStart);
+            exoPlayer.seekTo(videoTimelineView.getLeftSelectedDuration());
             exoPlayer.setPlayWhenReady(true);
             videoTimelineView.setShowProgress(true);
             isPlaying = true;
@@ -212,7 +211,7 @@ public class TrimVideoFragment extends BaseVideoPlayFragment implements View.OnC
         // On newer Android versions the trim is written to the temp path first, and ExportModel
         // also carries the final path.
         String[] cmd = CommandFFmpegUtil.getTrimCommand(videoPath, timeStartTrim, timeEndTrim, AppUtils.fromAndroidR() ? outputPathTempSegment : outputPathSegment);
-        ExportModel exportModel = new ExportModel(videoPath, outputPathSegment, total, cmd, 0, outputPathTempSegment);
+        ExportModel exportModel = new ExportModel(videoPath, outputPathSegment, total, cmd, ExportModel.ExportType.TRIM, outputPathTempSegment);
         requireContext().startService(new Intent(requireContext(), ExportService.class).setAction("action_start_export").putExtra("extra_export_model", exportModel));
         addFragment(SaveFragment.newInstance(exportModel), R.id.main_container_all, TypeAnim.NONE);
     }
