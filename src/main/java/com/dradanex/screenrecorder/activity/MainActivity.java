@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity {
     public void checkPermission() {
         // Below API 23 permissions are granted at install time, so the service starts without a
         // check.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionHelper.isPermissionGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)) {
                 startService();
             }

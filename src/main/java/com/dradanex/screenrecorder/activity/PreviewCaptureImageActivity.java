@@ -77,7 +77,7 @@ public class PreviewCaptureImageActivity extends FragmentActivity implements
 
         // API 26 gets an unspecified orientation instead of forcing portrait, unlike every other
         // version.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -49,7 +49,7 @@ public class PreviewShareVideoActivity extends FragmentActivity implements View.
         getWindow().setAttributes(wmlp2);
         // As in the screenshot preview, API 26 keeps an unspecified orientation and every other
         // version is locked to portrait.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -205,7 +205,7 @@ public class VideoFragment extends BaseTabFragment implements SwipeRefreshLayout
     public void shareVideo(Video video) {
         try {
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // On Android R and later the stored media URI is used, and sharing is silently
                 // skipped when the video has none.
                 if (AppUtils.fromAndroidR()) {
