@@ -347,16 +347,16 @@ public class HomeFragment extends BaseStatusBarFragment implements IBaseListener
                 // to another tab.
                 closeMultiSelection();
                 switch (position) {
-                    case 0:
-                    case 1:
+                    case TabViewPagerAdapter.TAB_VIDEO:
+                    case TabViewPagerAdapter.TAB_PHOTO:
                         binding.toolbar.getMenu().findItem(R.id.item_check_all).setVisible(true);
                         break;
                     // Tabs 2 and 3 hide the select-all menu item. The floating-ball state is
                     // rechecked only when the page is a SettingFragment already added: opened on
                     // the settings tab, the page is selected before the pager adds it, and it
                     // checks the state itself once added.
-                    case 3:
-                    case 2:
+                    case TabViewPagerAdapter.TAB_SETTING:
+                    case TabViewPagerAdapter.TAB_EDIT:
                         Fragment fragment = adapter.getItem(position);
                         if (fragment instanceof SettingFragment && fragment.isAdded()) {
                             ((SettingFragment) fragment).checkStateFloatingBall();
@@ -376,11 +376,11 @@ public class HomeFragment extends BaseStatusBarFragment implements IBaseListener
         // setCurrentItem may not fire onPageSelected for the page that is already current, so the
         // bottom bar is updated here directly.
         if (isOpenSettingTab) {
-            binding.viewpager.setCurrentItem(3);
-            updateSelectedView(3);
+            binding.viewpager.setCurrentItem(TabViewPagerAdapter.TAB_SETTING);
+            updateSelectedView(TabViewPagerAdapter.TAB_SETTING);
         } else {
-            binding.viewpager.setCurrentItem(0);
-            updateSelectedView(0);
+            binding.viewpager.setCurrentItem(TabViewPagerAdapter.TAB_VIDEO);
+            updateSelectedView(TabViewPagerAdapter.TAB_VIDEO);
         }
     }
 
@@ -425,16 +425,16 @@ public class HomeFragment extends BaseStatusBarFragment implements IBaseListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_photo:
-                binding.viewpager.setCurrentItem(1);
+                binding.viewpager.setCurrentItem(TabViewPagerAdapter.TAB_PHOTO);
                 break;
             case R.id.btn_video:
-                binding.viewpager.setCurrentItem(0);
+                binding.viewpager.setCurrentItem(TabViewPagerAdapter.TAB_VIDEO);
                 break;
             case R.id.btn_edit:
-                binding.viewpager.setCurrentItem(2);
+                binding.viewpager.setCurrentItem(TabViewPagerAdapter.TAB_EDIT);
                 break;
             case R.id.btn_setting:
-                binding.viewpager.setCurrentItem(3);
+                binding.viewpager.setCurrentItem(TabViewPagerAdapter.TAB_SETTING);
                 break;
         }
     }

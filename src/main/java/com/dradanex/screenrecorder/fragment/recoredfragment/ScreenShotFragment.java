@@ -21,6 +21,7 @@ import com.dradanex.screenrecorder.R;
 import com.dradanex.screenrecorder.adapter.ImageAdapter;
 import com.dradanex.screenrecorder.base.BaseTabFragment;
 import com.dradanex.screenrecorder.base.TypeAnim;
+import com.dradanex.screenrecorder.constant.Constants;
 import com.dradanex.screenrecorder.databinding.ScreenFragmentBinding;
 import com.dradanex.screenrecorder.fragment.DetailsImageFragment;
 import com.dradanex.screenrecorder.listener.IBaseListener;
@@ -265,7 +266,7 @@ public class ScreenShotFragment extends BaseTabFragment implements
             @Override
             public int getSpanSize(int i) {
                 // view type 1 takes the full row
-                if (imageAdapter.getItemViewType(i) == 1)
+                if (imageAdapter.getItemViewType(i) == ImageAdapter.NATIVE_AD_VIEW_TYPE)
                     return 3;
                 return 1;
             }
@@ -279,7 +280,7 @@ public class ScreenShotFragment extends BaseTabFragment implements
     public void onImageSelected(Image fileHolder) {
         // Taps less than 300 ms after the last accepted one are ignored, so a double tap opens
         // only one detail fragment.
-        if (SystemClock.elapsedRealtime() - mLastClickTime < 300) {
+        if (SystemClock.elapsedRealtime() - mLastClickTime < Constants.TIME_THRESHOLD_BETWEEN_TWO_CLICKS) {
             return;
         }
         mLastClickTime = SystemClock.elapsedRealtime();

@@ -36,6 +36,7 @@ import com.dradanex.screenrecorder.R;
 import com.dradanex.screenrecorder.activity.PlayActivity;
 import com.dradanex.screenrecorder.adapter.VideoStudioAdapter;
 import com.dradanex.screenrecorder.base.BaseTabFragment;
+import com.dradanex.screenrecorder.constant.Constants;
 import com.dradanex.screenrecorder.databinding.FragmentVideosBinding;
 import com.dradanex.screenrecorder.dialog.DialogRenameVideoFragment;
 import com.dradanex.screenrecorder.helper.FileProviderHelper;
@@ -183,7 +184,7 @@ public class VideoFragment extends BaseTabFragment implements SwipeRefreshLayout
     @Override
     public void onVideoSelected(Video video) {
         // Ignore repeated taps within 300 ms
-        if (SystemClock.elapsedRealtime() - mLastClickTime < 300) {
+        if (SystemClock.elapsedRealtime() - mLastClickTime < Constants.TIME_THRESHOLD_BETWEEN_TWO_CLICKS) {
             return;
         }
         mLastClickTime = SystemClock.elapsedRealtime();
