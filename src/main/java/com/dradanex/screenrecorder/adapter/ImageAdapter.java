@@ -16,6 +16,7 @@ import com.example.libcore.admob.MyNativeLoadedList;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.dradanex.screenrecorder.R;
+import com.dradanex.screenrecorder.constant.Constants;
 import com.dradanex.screenrecorder.listener.IMultiSelectionAdapterListener;
 import com.dradanex.screenrecorder.model.Image;
 import com.dradanex.screenrecorder.utils.HNativeAdUtils;
@@ -131,19 +132,19 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
         images.clear();
         //sort list
         Collections.sort(list, (o1, o2) -> {
-            if (current_sortByTimeAdded == 0) {
+            if (current_sortByTimeAdded == Constants.SORT_BY_TIME_ADDED) {
                 // Equal values compare as 0, as the sort's contract asks; otherwise the sort may
                 // throw.
                 if (o1.getDateAdded() == o2.getDateAdded()) {
                     return 0;
                 }
-                if (current_desSort == 0) {
+                if (current_desSort == Constants.SORT_BY_DIRECTION_ASC) {
                     return o1.getDateAdded() >= o2.getDateAdded() ? 1 : -1;
                 } else {
                     return o1.getDateAdded() <= o2.getDateAdded() ? 1 : -1;
                 }
-            } else if (current_sortByTimeAdded == 1) {
-                if (current_desSort == 0) {
+            } else if (current_sortByTimeAdded == Constants.SORT_BY_NAME) {
+                if (current_desSort == Constants.SORT_BY_DIRECTION_ASC) {
                     // A null title sorts before every other title (after them, descending), so
                     // the order stays consistent.
                     return o1.getTitle() != null && o2.getTitle() != null ? o1.getTitle().compareTo(o2.getTitle()) : Boolean.compare(o1.getTitle() != null, o2.getTitle() != null);
@@ -155,7 +156,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
                 if (o1.getSize() == o2.getSize()) {
                     return 0;
                 }
-                if (current_desSort == 0) {
+                if (current_desSort == Constants.SORT_BY_DIRECTION_ASC) {
                     return o1.getSize() >= o2.getSize() ? 1 : -1;
                 } else {
                     return o1.getSize() <= o2.getSize() ? 1 : -1;

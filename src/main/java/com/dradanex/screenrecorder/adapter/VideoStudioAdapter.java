@@ -17,6 +17,7 @@ import com.example.libcore.admob.MyNativeLoadedList;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.dradanex.screenrecorder.R;
+import com.dradanex.screenrecorder.constant.Constants;
 import com.dradanex.screenrecorder.fragment.recoredfragment.VideoFragment;
 import com.dradanex.screenrecorder.listener.IMultiSelectionAdapterListener;
 import com.dradanex.screenrecorder.model.Video;
@@ -169,13 +170,13 @@ public class VideoStudioAdapter extends RecyclerView.Adapter<VideoStudioAdapter.
         // dropped.
         videos.clear();
         Collections.sort(arrayList, (o1, o2) -> {
-            if (selectBasedBy == 0) {
+            if (selectBasedBy == Constants.SORT_BY_TIME_ADDED) {
                 // Equal values compare as 0, as the sort's contract asks; otherwise the sort may
                 // throw.
                 if (o1.getCreatedAt() == o2.getCreatedAt()) {
                     return 0;
                 }
-                if (select == 0) {
+                if (select == Constants.SORT_BY_DIRECTION_ASC) {
                     if (o1.getCreatedAt() >= o2.getCreatedAt()) {
                         return 1;
                     } else {
@@ -188,8 +189,8 @@ public class VideoStudioAdapter extends RecyclerView.Adapter<VideoStudioAdapter.
                         return -1;
                     }
                 }
-            } else if (selectBasedBy == 1) {
-                if (select == 0) {
+            } else if (selectBasedBy == Constants.SORT_BY_NAME) {
+                if (select == Constants.SORT_BY_DIRECTION_ASC) {
                     // A null title sorts before every other title (after them, descending), so
                     // the order stays consistent.
                     return o1.getTitle() != null && o2.getTitle() != null ? o1.getTitle().compareTo(o2.getTitle()) : Boolean.compare(o1.getTitle() != null, o2.getTitle() != null);
@@ -200,7 +201,7 @@ public class VideoStudioAdapter extends RecyclerView.Adapter<VideoStudioAdapter.
                 if (o1.getSize() == o2.getSize()) {
                     return 0;
                 }
-                if (select == 0) {
+                if (select == Constants.SORT_BY_DIRECTION_ASC) {
                     if (o1.getSize() >= o2.getSize()) {
                         return 1;
                     } else {

@@ -102,13 +102,13 @@ public class ExportModel implements Parcelable {
      */
     public String getType(int type) {
         switch (type) {
-            case 0:
+            case ExportType.TRIM:
                 return "trim";
-            case 1:
+            case ExportType.MERGE:
                 return "merge";
-            case 2:
+            case ExportType.SPEED:
                 return "speed";
-            case 3:
+            case ExportType.ADD_MUSIC:
                 return "add_music";
             default:
                 return null;
