@@ -43,9 +43,8 @@ public class PlayActivity extends AppCompatActivity implements BetterVideoCallba
         path = videoUri.getPath();
         Log.d("videoUri111=", ""+videoUri);
         File file = new File(videoUri.getPath());
-        boolean exists_vid = file.exists();
         // Closes with a message instead of handing the player a file that is missing.
-        if (!exists_vid){
+        if (!file.exists()){
             Toast.makeText(this, getResources().getString(R.string.video_not_found), Toast.LENGTH_SHORT).show();
             finish();
             return;

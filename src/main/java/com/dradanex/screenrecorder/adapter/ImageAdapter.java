@@ -289,10 +289,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
 
         int viewType = getItemViewType(position);
         if (viewType == NATIVE_AD_VIEW_TYPE && !unifiedNativeAds.isEmpty() && image.isAds) {
-            UnifiedNativeAd nativeAd;
             // Ads are chosen by position modulo the ad count, so with 2 ads, slot 9 gets ad 1 and
             // slot 19 gets ad 1 too.
-            nativeAd = unifiedNativeAds.get(position % unifiedNativeAds.size());
+            UnifiedNativeAd nativeAd = unifiedNativeAds.get(position % unifiedNativeAds.size());
             NativeAdsViewHolder adHolder = (NativeAdsViewHolder) holder;
             adHolder.adView.setVisibility(View.VISIBLE);
             HNativeAdUtils.populateNativeAdView(nativeAd, adHolder.adView);

@@ -80,10 +80,9 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<VideoFolderAdapter.
 
         int viewType = getItemViewType(position);
         if (viewType == NATIVE_AD_VIEW_TYPE) {
-            UnifiedNativeAd nativeAd;
             // With no ads loaded, the ad row shows only the folder content bound below.
             if (!unifiedNativeAdList.isEmpty()) {
-                nativeAd = unifiedNativeAdList.get(position % unifiedNativeAdList.size());
+                UnifiedNativeAd nativeAd = unifiedNativeAdList.get(position % unifiedNativeAdList.size());
                 NativeAdsViewHolder unifieAdHolder = (NativeAdsViewHolder) holder;
                 HNativeAdUtils.populateNativeAdView(nativeAd, unifieAdHolder.adView);
             }

@@ -258,7 +258,7 @@ public class VideoStudioAdapter extends RecyclerView.Adapter<VideoStudioAdapter.
             // Ads are taken in turn by position; with 3 ads, position 9 shows ad 0 and position 19
             // shows ad 1.
             UnifiedNativeAd unifiedNativeAd = unifiedNativeAds.get(position % unifiedNativeAds.size());
-            HNativeAdUtils.populateNativeAdView(unifiedNativeAd, ((NativeAdsViewHolder) holder).adView);
+            HNativeAdUtils.populateNativeAdView(unifiedNativeAd, adsViewHolder.adView);
         } else if (viewType == NATIVE_AD_VIEW_TYPE) {
             NativeAdsViewHolder adsViewHolder = ((NativeAdsViewHolder) holder);
             adsViewHolder.adView.setVisibility(View.GONE);

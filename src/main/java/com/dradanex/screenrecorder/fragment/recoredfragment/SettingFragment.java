@@ -187,7 +187,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     new AlertDialog.Builder(requireActivity())
                             .setTitle(R.string.count)
                             .setSingleChoiceItems(R.array._count_time, Preferences.getIndexCountTime(requireContext()), (dialog, which) -> {
-                                binding.tvCurrentCountTime.setText(list[which] + "");
+                                binding.tvCurrentCountTime.setText(list[which]);
                                 Preferences.setIndexCountTime(requireContext(), which);
                                 dialog.dismiss();
                             }).setPositiveButton(android.R.string.ok, (dialog, which) -> {
@@ -289,7 +289,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         }
         int index = Preferences.getIndexCountTime(requireContext());
         String[] list = getResources().getStringArray(R.array._count_time);
-        binding.tvCurrentCountTime.setText(list[index] + "");
+        binding.tvCurrentCountTime.setText(list[index]);
 
         String[] qualit = getResources().getStringArray(R.array._quality);
         binding.tvCurrentQuality.setText(qualit[Preferences.getIndexQuality(requireContext())]);
