@@ -77,8 +77,8 @@ public class MyApplication extends Application {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 // The cast only works for a binder from this process's own DownloadService.
-                DownloadService.DownloadBinder recordBinder = (DownloadService.DownloadBinder) service;
-                MyApplication.this.iDownloadServiceListener = recordBinder.getService();
+                DownloadService.DownloadBinder downloadBinder = (DownloadService.DownloadBinder) service;
+                MyApplication.this.iDownloadServiceListener = downloadBinder.getService();
             }
 
             @Override
@@ -113,10 +113,10 @@ public class MyApplication extends Application {
                 MyApplication.this.iServiceListener = null;
             }
         };
-        Intent startServiceIntent1 = new Intent(this, RecordService.class);
+        Intent startServiceIntent = new Intent(this, RecordService.class);
 
 
-        bindService(startServiceIntent1, serviceConnection, BIND_AUTO_CREATE);
+        bindService(startServiceIntent, serviceConnection, BIND_AUTO_CREATE);
 
 
     }

@@ -44,7 +44,7 @@ public class PreviewCaptureImageActivity extends FragmentActivity implements
 
     private ImageView mPreviewImageView;
     private ImageView delete_btn, share_btn;
-    private ImageView getClose_btn;
+    private ImageView close_btn;
     private ConstraintLayout constraintLayout;
     private Uri mUri;
     private String mImagePath;
@@ -70,10 +70,10 @@ public class PreviewCaptureImageActivity extends FragmentActivity implements
             finish();
             return;
         }
-        WindowManager.LayoutParams wmlp2 = getWindow().getAttributes();
-        wmlp2.width = WindowManager.LayoutParams.MATCH_PARENT;
-        wmlp2.height = WindowManager.LayoutParams.MATCH_PARENT;
-        getWindow().setAttributes(wmlp2);
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        getWindow().setAttributes(layoutParams);
 
         // API 26 gets an unspecified orientation instead of forcing portrait, unlike every other
         // version.
@@ -94,8 +94,8 @@ public class PreviewCaptureImageActivity extends FragmentActivity implements
         Bitmap screenBitmap = application.getmScreenCaptureBitmap();
         mPreviewImageView.setImageBitmap(screenBitmap);
         mPreviewImageView.setVisibility(View.GONE);
-        getClose_btn = findViewById(R.id.close_btn);
-        getClose_btn.setOnClickListener(this);
+        close_btn = findViewById(R.id.close_btn);
+        close_btn.setOnClickListener(this);
         if (screenBitmap != null) {
             globalScreenshot.takeScreenshot(screenBitmap, this, true, true);
         }

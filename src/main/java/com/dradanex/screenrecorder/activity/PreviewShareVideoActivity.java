@@ -43,10 +43,10 @@ public class PreviewShareVideoActivity extends FragmentActivity implements View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_preview_video_layout);
-        WindowManager.LayoutParams wmlp2 = getWindow().getAttributes();
-        wmlp2.width = WindowManager.LayoutParams.MATCH_PARENT;
-        wmlp2.height = WindowManager.LayoutParams.MATCH_PARENT;
-        getWindow().setAttributes(wmlp2);
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        getWindow().setAttributes(layoutParams);
         // As in the screenshot preview, API 26 keeps an unspecified orientation and every other
         // version is locked to portrait.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {

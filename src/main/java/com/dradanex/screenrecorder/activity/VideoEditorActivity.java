@@ -114,11 +114,11 @@ public class VideoEditorActivity extends BaseActivity {
         getSupportFragmentManager().popBackStack();
     }
 
-    private void loadVideoSelection(int duration, SelectVideoFragment.ToolType toolType) {
+    private void loadVideoSelection(int selectType, SelectVideoFragment.ToolType toolType) {
         if (toolType == SelectVideoFragment.ToolType.NONE) {
             return;
         }
-        addFragment(SelectVideoFragment.newInstance(duration, toolType),
+        addFragment(SelectVideoFragment.newInstance(selectType, toolType),
                 R.id.main_container,
                 TypeAnim.FADE_IN);
     }
