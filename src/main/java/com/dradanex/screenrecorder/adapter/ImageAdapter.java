@@ -35,7 +35,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
     private int positionAds;
     private List<UnifiedNativeAd> unifiedNativeAds;
     private Context context;
-    private int current_desSort, current_sortByTimeAdded;
+    private int current_desSort, current_sortBy;
 
     public int getImagesSelected() {
         return getFilesSelected().size();
@@ -119,20 +119,20 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
      * Does nothing if both sort keys equal the last ones applied. Otherwise it clears all
      * selection, sorts the given list in place and rebuilds the adapter list from it.
      */
-    public void sort(int current_desSort, int current_sortByTimeAdded, List<Image> list) {
+    public void sort(int current_desSort, int current_sortBy, List<Image> list) {
         // Both fields start at 0, so the first call with (0, 0) returns early without sorting.
-        if (this.current_desSort == current_desSort && this.current_sortByTimeAdded == current_sortByTimeAdded) {
+        if (this.current_desSort == current_desSort && this.current_sortBy == current_sortBy) {
             return;
         }
         this.current_desSort = current_desSort;
-        this.current_sortByTimeAdded = current_sortByTimeAdded;
+        this.current_sortBy = current_sortBy;
         for (Image item : images) {
             item.isSelected = false;
         }
         images.clear();
         //sort list
         Collections.sort(list, (o1, o2) -> {
-            if (current_sortByTimeAdded == Constants.SORT_BY_TIME_ADDED) {
+            if (current_sortBy == Constants.SORT_BY_TIME_ADDED) {
                 // Equal values compare as 0, as the sort's contract asks; otherwise the sort may
                 // throw.
                 if (o1.getDateAdded() == o2.getDateAdded()) {
@@ -143,7 +143,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
                 } else {
                     return o1.getDateAdded() <= o2.getDateAdded() ? 1 : -1;
                 }
-            } else if (current_sortByTimeAdded == Constants.SORT_BY_NAME) {
+            } else if (current_sortBy == Constants.SORT_BY_NAME) {
                 if (current_desSort == Constants.SORT_BY_DIRECTION_ASC) {
                     // A null title sorts before every other title (after them, descending), so
                     // the order stays consistent.

@@ -213,12 +213,12 @@ public class HomeFragment extends BaseStatusBarFragment implements IBaseListener
     }
 
     private void loadNativeAd() {
-        List<UnifiedNativeAd> UnifiedNativeAds = MyNativeLoadedList.getInstance().getAll();
+        List<UnifiedNativeAd> unifiedNativeAds = MyNativeLoadedList.getInstance().getAll();
         // Uses only the first preloaded native ad. If none is loaded yet, the ad view stays
         // unpopulated.
-        if (UnifiedNativeAds.size() > 0) {
+        if (unifiedNativeAds.size() > 0) {
             UnifiedNativeAdView adView = findViewById(R.id.ad_view);
-            HNativeAdUtils.populateNativeAdView(UnifiedNativeAds.get(0), adView);
+            HNativeAdUtils.populateNativeAdView(unifiedNativeAds.get(0), adView);
         }
     }
 

@@ -103,8 +103,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 MyAdmobFull.show(AppConstants.TIME_SHOW_FULL_AD);
                 break;
             case R.id.btn_mic:
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(requireContext());
-                builder1.setTitle(R.string.record_audio).setSingleChoiceItems(
+                AlertDialog.Builder builderMic = new AlertDialog.Builder(requireContext());
+                builderMic.setTitle(R.string.record_audio).setSingleChoiceItems(
                         AppUtils.fromAndroidQ() ? R.array.list_record_audio_android_10 : R.array.list_record_audio_android, Preferences.getIndexSound(requireContext()),
                         (dialog, which) -> {
                             Preferences.setIndexSound(requireContext(), which);
@@ -338,14 +338,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * checkRecoring here means the tool is shown: true sets the checked icon, false the unchecked
-     * one.
+     * isShown true sets the checked icon, false the unchecked one.
      */
-    private void updateStateFloatingBall(boolean checkRecoring, boolean isScreenshot) {
+    private void updateStateFloatingBall(boolean isShown, boolean isScreenshot) {
         if (isScreenshot) {
-            binding.ivCheckFloatScreenshot.setImageResource(!checkRecoring ? R.drawable.ic_unckecked : R.drawable.ic_checked);
+            binding.ivCheckFloatScreenshot.setImageResource(!isShown ? R.drawable.ic_unckecked : R.drawable.ic_checked);
         } else {
-            binding.ivCheckFloatBall.setImageResource(!checkRecoring ? R.drawable.ic_unckecked : R.drawable.ic_checked);
+            binding.ivCheckFloatBall.setImageResource(!isShown ? R.drawable.ic_unckecked : R.drawable.ic_checked);
         }
     }
 
@@ -360,13 +359,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         if (serviceListener != null) {
             serviceListener.requestCheckFloatingBall(new IServiceFloatingListener() {
                 @Override
-                public void updateStateFloatingBall(boolean checkRecoring) {
-                    SettingFragment.this.updateStateFloatingBall(checkRecoring, false);
+                public void updateStateFloatingBall(boolean isShown) {
+                    SettingFragment.this.updateStateFloatingBall(isShown, false);
                 }
 
                 @Override
-                public void updateStateFloatingScreenshot(boolean checkRecoring) {
-                    SettingFragment.this.updateStateFloatingBall(checkRecoring, true);
+                public void updateStateFloatingScreenshot(boolean isShown) {
+                    SettingFragment.this.updateStateFloatingBall(isShown, true);
                 }
             }, typeTool == TYPE_SCREENSHOT);
         }
@@ -377,13 +376,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         if (serviceListener != null) {
             serviceListener.requestShowOrHideFloatingBall(new IServiceFloatingListener() {
                 @Override
-                public void updateStateFloatingBall(boolean checkRecoring) {
-                    SettingFragment.this.updateStateFloatingBall(checkRecoring, false);
+                public void updateStateFloatingBall(boolean isShown) {
+                    SettingFragment.this.updateStateFloatingBall(isShown, false);
                 }
 
                 @Override
-                public void updateStateFloatingScreenshot(boolean checkRecoring) {
-                    SettingFragment.this.updateStateFloatingBall(checkRecoring, true);
+                public void updateStateFloatingScreenshot(boolean isShown) {
+                    SettingFragment.this.updateStateFloatingBall(isShown, true);
                 }
             }, typeTool == TYPE_BALL);
         }
@@ -443,13 +442,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 final AlertDialog dialog = builder.create();
                 TextView location_info = view.findViewById(R.id.location_info);
                 TextView name_image_info = view.findViewById(R.id.name_image_info);
-                ArrayList<String> strings = StorageUtils.getStorageDirectories(requireContext());
+                ArrayList<String> storagePaths = StorageUtils.getStorageDirectories(requireContext());
                 // Space is reported for the first storage directory only; this assumes the list is
                 // never empty.
-                long totalSpace = StorageUtils.getTotalSpace(strings.get(0));
+                long totalSpace = StorageUtils.getTotalSpace(storagePaths.get(0));
                 // Free space is total minus used, for example 64 GB total with 40 GB used shows 24
                 // GB free.
-                long freeSpace = totalSpace - StorageUtils.getUsedSpace(strings.get(0));
+                long freeSpace = totalSpace - StorageUtils.getUsedSpace(storagePaths.get(0));
                 name_image_info.setText(Formatter.formatFileSize(requireContext(), freeSpace) + "/" + Formatter.formatFileSize(requireContext(), totalSpace) + " " + getString(R.string.avai));
                 location_info.setText("H2OScreenRecorder");
                 dialog.show();

@@ -188,9 +188,9 @@ public class VideoFragment extends BaseTabFragment implements SwipeRefreshLayout
             return;
         }
         mLastClickTime = SystemClock.elapsedRealtime();
-        Intent notificationIntent = new Intent(requireContext(), PlayActivity.class);
-        notificationIntent.putExtra("edit_video", video.getPath());
-        startActivity(notificationIntent);
+        Intent playIntent = new Intent(requireContext(), PlayActivity.class);
+        playIntent.putExtra("edit_video", video.getPath());
+        startActivity(playIntent);
     }
 
     @Override
@@ -326,8 +326,8 @@ public class VideoFragment extends BaseTabFragment implements SwipeRefreshLayout
                     String newPath = oldPath.substring(0, oldPath.lastIndexOf(File.separator))
                             + File.separator
                             + name + "." + extension;
-                    File mFile1 = new File(oldPath);
-                    File mFile2 = new File(newPath);
+                    File oldFile = new File(oldPath);
+                    File newFile = new File(newPath);
                     // Checks run in this order: empty name, existing target, special characters.
                     // The first failing check warns and stops the rename.
                     if (TextUtils.isEmpty(name)) {
@@ -350,11 +350,11 @@ public class VideoFragment extends BaseTabFragment implements SwipeRefreshLayout
                     } else {
                         // The boolean from renameTo is mapped to 1 or 0 to match
                         // updateRenameVideo's result.
-                        result = mFile1.renameTo(mFile2) ? 1 : 0;
+                        result = oldFile.renameTo(newFile) ? 1 : 0;
                         if (result != 0L) {
                             // The media content provider is updated only after the file itself was
                             // renamed.
-                            AppUtils.renameVideoContentProvider(mFile1.getAbsolutePath(), name, requireContext(), newPath);
+                            AppUtils.renameVideoContentProvider(oldFile.getAbsolutePath(), name, requireContext(), newPath);
                         }
                     }
 
