@@ -65,9 +65,9 @@ public class LibRate {
         }
     }
 
-    public void setShowRateDialog(boolean b) {
+    public void setShowRateDialog(boolean show) {
         if (mActivity != null) {
-            PreferenceHelper.setShowDialogRate(mActivity, b);
+            PreferenceHelper.setShowDialogRate(mActivity, show);
         }
     }
 

@@ -76,7 +76,7 @@ public class AdmobNativeHelper {
                     }
                 }).withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         // Retries once per failure chain: isReload blocks a second automatic
                         // reload until a load succeeds. The listener still hears about every
                         // failure, including the one that triggered the retry.
@@ -85,7 +85,7 @@ public class AdmobNativeHelper {
                             loadAd();
                         }
                         if (mListener != null) {
-                            mListener.onAdFailedToLoad(i);
+                            mListener.onAdFailedToLoad(errorCode);
                         }
                     }
                 }).build();

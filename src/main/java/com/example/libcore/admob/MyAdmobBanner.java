@@ -71,10 +71,10 @@ public class MyAdmobBanner {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     adView.setVisibility(View.GONE);
-                    if (adBannerListener != null) adBannerListener.onAdFailedToLoad(i);
+                    if (adBannerListener != null) adBannerListener.onAdFailedToLoad(errorCode);
                 }
 
             });
@@ -102,7 +102,7 @@ public class MyAdmobBanner {
     public interface AdBannerListener {
         void onAdLoaded();
 
-        void onAdFailedToLoad(int i);
+        void onAdFailedToLoad(int errorCode);
     }
 
 }

@@ -60,9 +60,9 @@ public class MyAdmobFullHelper {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
-                    if (mAdListener != null) mAdListener.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
+                    if (mAdListener != null) mAdListener.onAdFailedToLoad(errorCode);
                 }
 
                 @Override
@@ -126,7 +126,7 @@ public class MyAdmobFullHelper {
     public interface AdFullListener {
         void onAdLoaded();
 
-        void onAdFailedToLoad(int i);
+        void onAdFailedToLoad(int errorCode);
 
         void onAdClosed();
 
