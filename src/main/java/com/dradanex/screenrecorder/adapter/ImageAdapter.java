@@ -16,6 +16,7 @@ import com.example.libcore.admob.MyNativeLoadedList;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.dradanex.screenrecorder.R;
+import com.dradanex.screenrecorder.constant.Constants;
 import com.dradanex.screenrecorder.listener.IMultiSelectionAdapterListener;
 import com.dradanex.screenrecorder.model.Image;
 import com.dradanex.screenrecorder.utils.HNativeAdUtils;
@@ -34,7 +35,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
     private int positionAds;
     private List<UnifiedNativeAd> unifiedNativeAds;
     private Context context;
-    private int current_desSort, current_sortByTimeAdded;
+    private int current_desSort, current_sortBy;
 
     public int getImagesSelected() {
         return getFilesSelected().size();
@@ -118,32 +119,32 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
      * Does nothing if both sort keys equal the last ones applied. Otherwise it clears all
      * selection, sorts the given list in place and rebuilds the adapter list from it.
      */
-    public void sort(int current_desSort, int current_sortByTimeAdded, List<Image> list) {
+    public void sort(int current_desSort, int current_sortBy, List<Image> list) {
         // Both fields start at 0, so the first call with (0, 0) returns early without sorting.
-        if (this.current_desSort == current_desSort && this.current_sortByTimeAdded == current_sortByTimeAdded) {
+        if (this.current_desSort == current_desSort && this.current_sortBy == current_sortBy) {
             return;
         }
         this.current_desSort = current_desSort;
-        this.current_sortByTimeAdded = current_sortByTimeAdded;
+        this.current_sortBy = current_sortBy;
         for (Image item : images) {
             item.isSelected = false;
         }
         images.clear();
         //sort list
         Collections.sort(list, (o1, o2) -> {
-            if (current_sortByTimeAdded == 0) {
+            if (current_sortBy == Constants.SORT_BY_TIME_ADDED) {
                 // Equal values compare as 0, as the sort's contract asks; otherwise the sort may
                 // throw.
                 if (o1.getDateAdded() == o2.getDateAdded()) {
                     return 0;
                 }
-                if (current_desSort == 0) {
+                if (current_desSort == Constants.SORT_BY_DIRECTION_ASC) {
                     return o1.getDateAdded() >= o2.getDateAdded() ? 1 : -1;
                 } else {
                     return o1.getDateAdded() <= o2.getDateAdded() ? 1 : -1;
                 }
-            } else if (current_sortByTimeAdded == 1) {
-                if (current_desSort == 0) {
+            } else if (current_sortBy == Constants.SORT_BY_NAME) {
+                if (current_desSort == Constants.SORT_BY_DIRECTION_ASC) {
                     // A null title sorts before every other title (after them, descending), so
                     // the order stays consistent.
                     return o1.getTitle() != null && o2.getTitle() != null ? o1.getTitle().compareTo(o2.getTitle()) : Boolean.compare(o1.getTitle() != null, o2.getTitle() != null);
@@ -155,7 +156,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
                 if (o1.getSize() == o2.getSize()) {
                     return 0;
                 }
-                if (current_desSort == 0) {
+                if (current_desSort == Constants.SORT_BY_DIRECTION_ASC) {
                     return o1.getSize() >= o2.getSize() ? 1 : -1;
                 } else {
                     return o1.getSize() <= o2.getSize() ? 1 : -1;
@@ -288,10 +289,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
 
         int viewType = getItemViewType(position);
         if (viewType == NATIVE_AD_VIEW_TYPE && !unifiedNativeAds.isEmpty() && image.isAds) {
-            UnifiedNativeAd nativeAd;
             // Ads are chosen by position modulo the ad count, so with 2 ads, slot 9 gets ad 1 and
             // slot 19 gets ad 1 too.
-            nativeAd = unifiedNativeAds.get(position % unifiedNativeAds.size());
+            UnifiedNativeAd nativeAd = unifiedNativeAds.get(position % unifiedNativeAds.size());
             NativeAdsViewHolder adHolder = (NativeAdsViewHolder) holder;
             adHolder.adView.setVisibility(View.VISIBLE);
             HNativeAdUtils.populateNativeAdView(nativeAd, adHolder.adView);

@@ -36,6 +36,7 @@ import com.dradanex.screenrecorder.R;
 import com.dradanex.screenrecorder.activity.PlayActivity;
 import com.dradanex.screenrecorder.adapter.VideoStudioAdapter;
 import com.dradanex.screenrecorder.base.BaseTabFragment;
+import com.dradanex.screenrecorder.constant.Constants;
 import com.dradanex.screenrecorder.databinding.FragmentVideosBinding;
 import com.dradanex.screenrecorder.dialog.DialogRenameVideoFragment;
 import com.dradanex.screenrecorder.helper.FileProviderHelper;
@@ -183,13 +184,13 @@ public class VideoFragment extends BaseTabFragment implements SwipeRefreshLayout
     @Override
     public void onVideoSelected(Video video) {
         // Ignore repeated taps within 300 ms
-        if (SystemClock.elapsedRealtime() - mLastClickTime < 300) {
+        if (SystemClock.elapsedRealtime() - mLastClickTime < Constants.TIME_THRESHOLD_BETWEEN_TWO_CLICKS) {
             return;
         }
         mLastClickTime = SystemClock.elapsedRealtime();
-        Intent notificationIntent = new Intent(requireContext(), PlayActivity.class);
-        notificationIntent.putExtra("edit_video", video.getPath());
-        startActivity(notificationIntent);
+        Intent playIntent = new Intent(requireContext(), PlayActivity.class);
+        playIntent.putExtra("edit_video", video.getPath());
+        startActivity(playIntent);
     }
 
     @Override
@@ -205,7 +206,7 @@ public class VideoFragment extends BaseTabFragment implements SwipeRefreshLayout
     public void shareVideo(Video video) {
         try {
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // On Android R and later the stored media URI is used, and sharing is silently
                 // skipped when the video has none.
                 if (AppUtils.fromAndroidR()) {
@@ -325,8 +326,8 @@ public class VideoFragment extends BaseTabFragment implements SwipeRefreshLayout
                     String newPath = oldPath.substring(0, oldPath.lastIndexOf(File.separator))
                             + File.separator
                             + name + "." + extension;
-                    File mFile1 = new File(oldPath);
-                    File mFile2 = new File(newPath);
+                    File oldFile = new File(oldPath);
+                    File newFile = new File(newPath);
                     // Checks run in this order: empty name, existing target, special characters.
                     // The first failing check warns and stops the rename.
                     if (TextUtils.isEmpty(name)) {
@@ -349,11 +350,11 @@ public class VideoFragment extends BaseTabFragment implements SwipeRefreshLayout
                     } else {
                         // The boolean from renameTo is mapped to 1 or 0 to match
                         // updateRenameVideo's result.
-                        result = mFile1.renameTo(mFile2) ? 1 : 0;
+                        result = oldFile.renameTo(newFile) ? 1 : 0;
                         if (result != 0L) {
                             // The media content provider is updated only after the file itself was
                             // renamed.
-                            AppUtils.renameVideoContentProvider(mFile1.getAbsolutePath(), name, requireContext(), newPath);
+                            AppUtils.renameVideoContentProvider(oldFile.getAbsolutePath(), name, requireContext(), newPath);
                         }
                     }
 
