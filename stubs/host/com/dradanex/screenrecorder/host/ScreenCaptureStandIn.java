@@ -18,6 +18,7 @@ import android.media.MediaFormat;
 import android.media.projection.IMediaProjection;
 import android.media.projection.IMediaProjectionCallback;
 import android.media.projection.MediaProjectionManager;
+import android.os.Build;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
@@ -34,7 +35,7 @@ public final class ScreenCaptureStandIn {
 
     /** Adds an H.264 decoder of up to 4096x4096 pixels, and the callback rule by target SDK. */
     public static void install() {
-        boolean targetsAndroid14 = RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion > 33;
+        boolean targetsAndroid14 = RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion > Build.VERSION_CODES.TIRAMISU;
         Compatibility.setBehaviorChangeDelegate(new Compatibility.BehaviorChangeDelegate() {
             @Override
             public boolean isChangeEnabled(long changeId) {

@@ -73,8 +73,7 @@ public final class CommonUtils {
     public static void vibratePhone(Context context) {
         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // -1 is VibrationEffect.DEFAULT_AMPLITUDE.
-            v.vibrate(VibrationEffect.createOneShot(100, -1));
+            v.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             //deprecated in API 26
             v.vibrate(100);

@@ -296,7 +296,7 @@ public final class Utils {
 		try {
 			// No-op on API 29 and above. Below KitKat the whole external storage is rescanned
 			// instead of the given paths.
-			if (Build.VERSION.SDK_INT >= 29) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				return;
 			}
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
