@@ -71,11 +71,11 @@ public final class Utils {
 		if (file.delete() || isFileReallyDeleted) {
 			isFileReallyDeleted = true;
 		} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
-			final ContentResolver ctx = c.getContentResolver();
+			final ContentResolver resolver = c.getContentResolver();
 			try {
 				final Uri fileUri = Utils.getUriFromFile(file.getAbsolutePath(), c);
 				if (fileUri != null) {
-					ctx.delete(fileUri, null, null);
+					resolver.delete(fileUri, null, null);
 					isFileReallyDeleted = !file.exists();
 				}
 			} catch (Exception e) {
@@ -282,10 +282,10 @@ public final class Utils {
 	 * parent is not writable.
 	 */
 	private static boolean rename(Context c, File before, String newName) {
-		String ext = before.getParent() + "/" + newName;
+		String newPath = before.getParent() + "/" + newName;
 		boolean renamed;
 		if (before.getParentFile().canWrite()) {
-			renamed = before.renameTo(new File(ext));
+			renamed = before.renameTo(new File(newPath));
 		} else {
 			renamed = false;
 		}
