@@ -133,19 +133,19 @@ public class RecorderScreen {
                     // value goes to width, and in landscape it goes to height.
                     if (Configuration.ORIENTATION_PORTRAIT == orientation) {
                         mWidthVideo = Utils.getWithResolution_sp1080(Preferences.getIndexresolution(context));
-                        mHeightVideo = Utils.getWritePowerMenu_sp1080(size.x, size.y, Preferences.getIndexresolution(context));
+                        mHeightVideo = Utils.getLongSideResolution_sp1080(size.x, size.y, Preferences.getIndexresolution(context));
                     } else {
-                        mWidthVideo = Utils.getWritePowerMenu_sp1080(size.x, size.y, Preferences.getIndexresolution(context));
+                        mWidthVideo = Utils.getLongSideResolution_sp1080(size.x, size.y, Preferences.getIndexresolution(context));
                         mHeightVideo = Utils.getWithResolution_sp1080(Preferences.getIndexresolution(context));
                     }
                     break;
                 case 1:
-                    mWidthVideo = Utils.getWritePowerMenu_sp1080(size.x, size.y, Preferences.getIndexresolution(context));
+                    mWidthVideo = Utils.getLongSideResolution_sp1080(size.x, size.y, Preferences.getIndexresolution(context));
                     mHeightVideo = Utils.getWithResolution_sp1080(Preferences.getIndexresolution(context));
                     break;
                 case 2:
                     mWidthVideo = Utils.getWithResolution_sp1080(Preferences.getIndexresolution(context));
-                    mHeightVideo = Utils.getWritePowerMenu_sp1080(size.x, size.y, Preferences.getIndexresolution(context));
+                    mHeightVideo = Utils.getLongSideResolution_sp1080(size.x, size.y, Preferences.getIndexresolution(context));
                     break;
             }
         } else {
@@ -153,19 +153,19 @@ public class RecorderScreen {
                 case 0:
                     if (Configuration.ORIENTATION_PORTRAIT == orientation) {
                         mWidthVideo = Utils.getWithResolution(Preferences.getIndexresolution(context));
-                        mHeightVideo = Utils.getWritePowerMenu(size.x, size.y, Preferences.getIndexresolution(context));
+                        mHeightVideo = Utils.getLongSideResolution(size.x, size.y, Preferences.getIndexresolution(context));
                     } else {
-                        mWidthVideo = Utils.getWritePowerMenu(size.x, size.y, Preferences.getIndexresolution(context));
+                        mWidthVideo = Utils.getLongSideResolution(size.x, size.y, Preferences.getIndexresolution(context));
                         mHeightVideo = Utils.getWithResolution(Preferences.getIndexresolution(context));
                     }
                     break;
                 case 1:
-                    mWidthVideo = Utils.getWritePowerMenu(size.x, size.y, Preferences.getIndexresolution(context));
+                    mWidthVideo = Utils.getLongSideResolution(size.x, size.y, Preferences.getIndexresolution(context));
                     mHeightVideo = Utils.getWithResolution(Preferences.getIndexresolution(context));
                     break;
                 case 2:
                     mWidthVideo = Utils.getWithResolution(Preferences.getIndexresolution(context));
-                    mHeightVideo = Utils.getWritePowerMenu(size.x, size.y, Preferences.getIndexresolution(context));
+                    mHeightVideo = Utils.getLongSideResolution(size.x, size.y, Preferences.getIndexresolution(context));
                     break;
             }
         }

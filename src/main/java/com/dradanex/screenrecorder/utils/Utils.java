@@ -95,11 +95,11 @@ public class Utils {
      * Long side of the video for the chosen resolution, keeping the screen's aspect ratio so the
      * recording is not stretched.
      */
-    public static int getWritePowerMenu(int realWidth, int realHeight, int index) {
+    public static int getLongSideResolution(int realWidth, int realHeight, int index) {
         return getLongSide(realWidth, realHeight, RESOLUTIONS[index]);
     }
 
-    public static int getWritePowerMenu_sp1080(int realWidth, int realHeight, int index) {
+    public static int getLongSideResolution_sp1080(int realWidth, int realHeight, int index) {
         return getLongSide(realWidth, realHeight, RESOLUTIONS_1080[index]);
     }
 
