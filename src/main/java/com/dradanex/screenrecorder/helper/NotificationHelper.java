@@ -26,7 +26,6 @@ public class NotificationHelper {
      * channel's settings.
      */
     public static Notification getNotification(Context mContext) {
-        NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         RemoteViews mContentView = new RemoteViews(mContext.getPackageName(), R.layout.status_bar);
 
         Intent intentMainActivity = new Intent(mContext, MainActivity.class);
