@@ -26,7 +26,7 @@ public class CommandFFmpegUtil {
             // -t takes the length of the cut from startMs, which is what the caller passes (end
             // minus start), not the end time.
             command = new String[] {"-i", inputPath,
-                    "-ss", ""+ AppUtils.convertFloatMillisecond(startMs),
+                    "-ss", AppUtils.convertFloatMillisecond(startMs),
                     "-t", AppUtils.convertFloatMillisecond(durationMs),
                     "-map", "0:a",
                     "-ar", "44100",
@@ -35,7 +35,7 @@ public class CommandFFmpegUtil {
                     outputPath};
         } else {
             command = new String[] {"-i", inputPath,
-                    "-ss", ""+ AppUtils.convertFloatMillisecond(startMs),
+                    "-ss", AppUtils.convertFloatMillisecond(startMs),
                     "-t", AppUtils.convertFloatMillisecond(durationMs),
                     "-map", "0:a",
                     "-c", "copy",
@@ -134,15 +134,14 @@ public class CommandFFmpegUtil {
      */
     public static String[] getSpeedCommand(String inputPath, String outputPath, boolean isSpeedSilent, float speed, long fromMs, long toMs, long totalMs) {
         String[] command;
-        String videoSpeedPart, atempoPart;
         // type is computed but never read.
         int type = speed < 1 ? -1 : speed == 1 ? 0 : 1;
         // Multiplying PTS by speed stretches time, so speed 2 makes the range play at half speed
         // and 0.5 makes it twice as fast.
-        videoSpeedPart = "*" + speed;
+        String videoSpeedPart = "*" + speed;
         // atempo uses the inverse so the audio keeps the same length as the video, e.g. speed 2
         // gives atempo 0.5.
-        atempoPart = "" + 1 / speed;
+        String atempoPart = "" + 1 / speed;
 
         if (isSpeedSilent) {
             String filter_complex;
