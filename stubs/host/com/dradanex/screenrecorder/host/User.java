@@ -80,7 +80,7 @@ public class User {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
-    // Video editor (H): the started ExportService, the start intents it was given, and the app's
+    // Video editor: the started ExportService, the start intents it was given, and the app's
     // AsyncTasks not yet done (see countAppTasks).
     private final Set<Intent> delivered = Collections.newSetFromMap(new IdentityHashMap<>());
     private ServiceController<ExportService> exportService;
@@ -351,7 +351,7 @@ public class User {
         return view.getClass().getSimpleName() + (view.getId() != View.NO_ID ? " #" + view.getResources().getResourceEntryName(view.getId()) : "");
     }
 
-    // Home, its tabs and leaving the app (F)
+    // Home, its tabs and leaving the app
 
     /**
      * Taps a view that hands the user to another app (a share sheet, a mail app): returns the
@@ -492,7 +492,7 @@ public class User {
         return null;
     }
 
-    // Recording and screenshots (G)
+    // Recording and screenshots
 
     /** Puts a finger on the view and lifts it at once: for views that act on touch, not on click. */
     public Activity press(View view) {
@@ -597,7 +597,7 @@ public class User {
         return file;
     }
 
-    // --- Video editor (H) ---
+    // --- Video editor ---
 
     /**
      * A video the device already holds: made by ffmpeg (a test picture, with a stereo tone unless
