@@ -43,6 +43,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradanex.screenrecorder.MyApplication;
 import com.dradanex.screenrecorder.R;
+import com.dradanex.screenrecorder.exoplayer.ExoPlayerManager;
 import com.dradanex.screenrecorder.service.ExportService;
 import com.dradanex.screenrecorder.service.RecordService;
 import com.dradanex.screenrecorder.utils.DatabaseHelper;
@@ -120,10 +121,12 @@ public class User {
      * A new user's way to Home, as AppStart walks it: the device's media provider, the app's icon,
      * "Allow" on the draw-over-apps prompt and in the system settings, then the storage and
      * microphone prompt. Returns MainActivity showing Home. Each run is a new install: the app's
-     * database singleton, which outlives Robolectric's application between tests, is dropped.
+     * database and player singletons, which outlive Robolectric's application between tests, are
+     * dropped (a player left by an earlier test has lost its threads and never gets ready).
      */
     public Activity openHome() throws IOException {
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(ExoPlayerManager.class, "sInstance", null);
         countAppTasks();
         launch();
         tap(app.getString(R.string.action_allow));

@@ -19,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -47,6 +48,8 @@ public class ExoPlayerManagerTest {
     /** Each key has its own player shown in its view; releasing one key leaves the other alone. */
     @Test
     public void eachKeyKeepsItsPlayerUntilReleased() throws Exception {
+        // A new install: a player an earlier test left under these keys has lost its threads.
+        ReflectionHelpers.setStaticField(ExoPlayerManager.class, "sInstance", null);
         Context context = RuntimeEnvironment.getApplication();
         Uri uri = makeVideo();
         ExoPlayerView trimView = new ExoPlayerView(context, null);
@@ -59,7 +62,7 @@ public class ExoPlayerManagerTest {
         assertSame(trim, trimView.getPlayer());
         assertSame(speed, speedView.getPlayer());
         // The file loads on ExoPlayer's own threads; its state comes back through the main looper
-        // (30 s at most, as User.await waits: a loaded machine took more than 5 s once).
+        // (30 s at most, as User.await waits).
         for (int i = 0; i < 600 && trim.getPlaybackState() != Player.STATE_READY; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
